@@ -1,0 +1,30 @@
+package enterbean;
+
+import common.db.DBConnectionManager;
+
+import java.io.File;
+
+/**
+ * The Entsoft root directory.
+ */
+public class EntAsp {
+
+	/**
+	 * The entsoft.path setting as an absolute directory ending in "/", created if missing.
+	 * A relative or blank value is taken from the working directory. tenant is ignored. Never throws.
+	 */
+	public static String getEntsoftPath(String tenant) {
+		String p = DBConnectionManager.setting("entsoft.path");
+		if (p == null || p.trim().length() == 0) {
+			p = "target/entsoft/";
+		}
+		File dir = new File(p.trim()).getAbsoluteFile();
+		try {
+			dir.mkdirs();
+		} catch (RuntimeException e) {
+			// returned as is; the caller's file access reports it
+		}
+		String path = dir.getPath().replace(File.separatorChar, '/');
+		return path.endsWith("/") ? path : path + "/";
+	}
+}
