@@ -18,17 +18,10 @@ public class CodSetSesBean {
 
 	/** tba_goocod.c_gooimg: image names separated by ";", or null for no goods or no image. */
 	public String getOneGooImg(String goonum) throws Exception {
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr");
-			ArrayList rows = db.execSQL("select c_gooimg from tba_goocod where c_goonum = ?", 1,
-					goonum == null ? "" : goonum.trim());
-			if (rows == null || rows.isEmpty())
-				return null;
-			return (String) ((ArrayList) rows.get(0)).get(0);
-		} finally {
-			if (db != null)
-				db.disConnect();
-		}
+		ArrayList rows = DBManipulation1.query("select c_gooimg from tba_goocod where c_goonum = ?", 1,
+				goonum == null ? "" : goonum.trim());
+		if (rows == null || rows.isEmpty())
+			return null;
+		return (String) ((ArrayList) rows.get(0)).get(0);
 	}
 }

@@ -25,25 +25,18 @@ public class DocumentSesBean {
 	public HashMap getDocumentTempletList(String datasource) throws Exception {
 		HashMap hm = new HashMap();
 		ArrayList record = new ArrayList();
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr");
-			ArrayList rows = db.execSQL("select c_docnum, coalesce(c_docnam,''), coalesce(c_datasource,'') from tbs_doctpl"
-					+ " where lower(c_datasource) = lower(?) order by c_docnum", 3, datasource == null ? "" : datasource.trim());
-			for (int i = 0; i < rows.size(); i++) {
-				ArrayList r = (ArrayList) rows.get(i);
-				ArrayList al = new ArrayList();
-				al.add(r.get(0));
-				al.add(r.get(1));
-				al.add("");
-				al.add("");
-				al.add("");
-				al.add(r.get(2));
-				record.add(al);
-			}
-		} finally {
-			if (db != null)
-				db.disConnect();
+		ArrayList rows = DBManipulation1.query("select c_docnum, coalesce(c_docnam,''), coalesce(c_datasource,'') from tbs_doctpl"
+				+ " where lower(c_datasource) = lower(?) order by c_docnum", 3, datasource == null ? "" : datasource.trim());
+		for (int i = 0; i < rows.size(); i++) {
+			ArrayList r = (ArrayList) rows.get(i);
+			ArrayList al = new ArrayList();
+			al.add(r.get(0));
+			al.add(r.get(1));
+			al.add("");
+			al.add("");
+			al.add("");
+			al.add(r.get(2));
+			record.add(al);
 		}
 		hm.put("Record", record);
 		hm.put("allCount", String.valueOf(record.size()));
@@ -56,19 +49,11 @@ public class DocumentSesBean {
 	 */
 	public HashMap getDocumentsList(String billno, String billtype) throws Exception {
 		HashMap hm = new HashMap();
-		ArrayList record = new ArrayList();
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr");
-			record = db.execSQL("select c_shipmentnum, c_docnum, c_docnam, c_createdate, c_createman from tbt_documents"
-					+ " where c_shipmentnum = ? and c_billtype = ? order by c_createdate desc, c_docnum", 5,
-					billno == null ? "" : billno.trim(), billtype == null ? "" : billtype.trim());
-			if (record == null)
-				record = new ArrayList();
-		} finally {
-			if (db != null)
-				db.disConnect();
-		}
+		ArrayList record = DBManipulation1.query("select c_shipmentnum, c_docnum, c_docnam, c_createdate, c_createman"
+				+ " from tbt_documents where c_shipmentnum = ? and c_billtype = ? order by c_createdate desc, c_docnum", 5,
+				billno == null ? "" : billno.trim(), billtype == null ? "" : billtype.trim());
+		if (record == null)
+			record = new ArrayList();
 		hm.put("Record", record);
 		hm.put("allCount", String.valueOf(record.size()));
 		return hm;

@@ -14,9 +14,14 @@ public class EntAsp {
 	 * A relative or blank value is taken from the working directory. tenant is ignored. Never throws.
 	 */
 	public static String getEntsoftPath(String tenant) {
-		String p = DBConnectionManager.setting("entsoft.path");
+		return dir("entsoft.path", "target/entsoft/");
+	}
+
+	/** The directory of setting key (dflt when blank), as getEntsoftPath describes; also for EntSys. */
+	static String dir(String key, String dflt) {
+		String p = DBConnectionManager.setting(key);
 		if (p == null || p.trim().length() == 0) {
-			p = "target/entsoft/";
+			p = dflt;
 		}
 		File dir = new File(p.trim()).getAbsoluteFile();
 		try {

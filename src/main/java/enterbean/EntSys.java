@@ -1,9 +1,5 @@
 package enterbean;
 
-import common.db.DBConnectionManager;
-
-import java.io.File;
-
 /**
  * The JBoss root directory.
  */
@@ -14,17 +10,6 @@ public class EntSys {
 	 * A relative or blank value is taken from the working directory. Never throws.
 	 */
 	public static String getJbossPath() {
-		String p = DBConnectionManager.setting("jboss.path");
-		if (p == null || p.trim().length() == 0) {
-			p = "target/jboss/";
-		}
-		File dir = new File(p.trim()).getAbsoluteFile();
-		try {
-			dir.mkdirs();
-		} catch (RuntimeException e) {
-			// returned as is; the caller's file access reports it
-		}
-		String path = dir.getPath().replace(File.separatorChar, '/');
-		return path.endsWith("/") ? path : path + "/";
+		return EntAsp.dir("jboss.path", "target/jboss/");
 	}
 }

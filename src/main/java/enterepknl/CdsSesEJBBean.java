@@ -19,16 +19,8 @@ public class CdsSesEJBBean {
 	 * An unknown list gives an empty list. The tenant is accepted and ignored.
 	 */
 	public Collection cdsDtlGetLst(String tenant, String listId) throws Exception {
-		ArrayList rows = null;
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr");
-			rows = db.execSQL("select c_cdsnum, c_cdsnam, c_cdslstid, c_cdsord from tba_cdsdtl"
-					+ " where c_cdslstid = ? order by c_cdsord, c_cdsnum", 4, listId == null ? "" : listId.trim());
-		} finally {
-			if (db != null)
-				db.disConnect();
-		}
+		ArrayList rows = DBManipulation1.query("select c_cdsnum, c_cdsnam, c_cdslstid, c_cdsord from tba_cdsdtl"
+				+ " where c_cdslstid = ? order by c_cdsord, c_cdsnum", 4, listId == null ? "" : listId.trim());
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < rows.size(); i++) {
 			ArrayList row = (ArrayList) rows.get(i);

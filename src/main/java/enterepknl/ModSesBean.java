@@ -24,7 +24,8 @@ public class ModSesBean {
 	 * null cells give "".
 	 */
 	public List getclsList(String tenant) throws Exception {
-		ArrayList rows = query("select c_clsnum, c_clsnam, c_clsord from tba_clscod order by c_clsord, c_clsnum", 3);
+		ArrayList rows = DBManipulation1.query(
+				"select c_clsnum, c_clsnam, c_clsord from tba_clscod order by c_clsord, c_clsnum", 3);
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < rows.size(); i++) {
 			ArrayList row = (ArrayList) rows.get(i);
@@ -39,7 +40,8 @@ public class ModSesBean {
 	 * The list is never null; an unknown form gives it empty.
 	 */
 	public HashMap excQryEx(String qryId) throws Exception {
-		ArrayList rows = query("select c_colnum, c_colcurnam from tbs_modreq where c_qrynum = ? order by c_colnum", 2,
+		ArrayList rows = DBManipulation1.query(
+				"select c_colnum, c_colcurnam from tbs_modreq where c_qrynum = ? order by c_colnum", 2,
 				qryId == null ? "" : qryId.trim());
 		HashMap hm = new HashMap();
 		hm.put("result", rows);
@@ -74,8 +76,8 @@ public class ModSesBean {
 		String order = "c_qryord";
 		if ("c_colnum".equalsIgnoreCase(orderCol == null ? "" : orderCol.trim()))
 			order = "c_colnum";
-		ArrayList rows = query("select c_modnum, c_coldftnam, c_colcurnam, c_dsplbl, c_colnum, c_inputtyp,"
-				+ " c_datatyp, c_editflg, c_length, c_colenam, c_cdslstid from tbs_modcol"
+		ArrayList rows = DBManipulation1.query("select c_modnum, c_coldftnam, c_colcurnam, c_dsplbl, c_colnum,"
+				+ " c_inputtyp, c_datatyp, c_editflg, c_length, c_colenam, c_cdslstid from tbs_modcol"
 				+ " where c_modnum = ? and coalesce(c_clsnum,'') = ? order by " + order + ", c_colnum", 11,
 				modNum == null ? "" : modNum.trim(), clsnum);
 		int[] slot = { 0, 1, 2, 3, 12, 15, 16, 17, 18, 21, 22 };
@@ -94,16 +96,5 @@ public class ModSesBean {
 			list.add(out);
 		}
 		return list;
-	}
-
-	private static ArrayList query(String sql, int ncols, Object... params) throws Exception {
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr");
-			return db.execSQL(sql, ncols, params);
-		} finally {
-			if (db != null)
-				db.disConnect();
-		}
 	}
 }

@@ -21,17 +21,10 @@ public class MsgSesEJBBean {
 			String ex1, String ex2, String ex3, String cls, String readflg) throws Exception {
 		if (id == null || id.trim().equals(""))
 			id = UUID.randomUUID().toString();
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr");
-			db.execUpdate("insert into tbt_msg (c_msgid, c_msgtyp, c_sndmod, c_sender, c_receiver, c_content,"
-					+ " c_ex1, c_ex2, c_ex3, c_msgcls, c_readflg, c_snddate) values (?,?,?,?,?,?,?,?,?,?,?,?)",
-					id, typ, mode, sender, receiver, content, ex1, ex2, ex3, cls, readflg,
-					new Timestamp(System.currentTimeMillis()));
-		} finally {
-			if (db != null)
-				db.disConnect();
-		}
+		DBManipulation1.update("insert into tbt_msg (c_msgid, c_msgtyp, c_sndmod, c_sender, c_receiver, c_content,"
+				+ " c_ex1, c_ex2, c_ex3, c_msgcls, c_readflg, c_snddate) values (?,?,?,?,?,?,?,?,?,?,?,?)",
+				id, typ, mode, sender, receiver, content, ex1, ex2, ex3, cls, readflg,
+				new Timestamp(System.currentTimeMillis()));
 		return id;
 	}
 }

@@ -34,15 +34,7 @@ public class OptSesEJBBean {
 
 	// the first cell of the first row, or null
 	private static String first(String sql, Object... params) throws Exception {
-		ArrayList rows = null;
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr");
-			rows = db.execSQL(sql, 1, params);
-		} finally {
-			if (db != null)
-				db.disConnect();
-		}
+		ArrayList rows = DBManipulation1.query(sql, 1, params);
 		if (rows.size() == 0)
 			return null;
 		return (String) ((ArrayList) rows.get(0)).get(0);

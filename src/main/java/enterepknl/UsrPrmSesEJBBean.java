@@ -30,7 +30,7 @@ public class UsrPrmSesEJBBean {
 	 * [i+2] c_stf_id, [i+3] the staff's c_dptcod. null cells give "".
 	 */
 	public Collection getUsrLstActive(String tenant) throws Exception {
-		ArrayList rows = query("select u.c_usr_id, u.c_usrnam, u.c_stf_id, s.c_dptcod from tbs_usr u"
+		ArrayList rows = DBManipulation1.query("select u.c_usr_id, u.c_usrnam, u.c_stf_id, s.c_dptcod from tbs_usr u"
 				+ " left join ta_stfcod s on s.c_stfnum = u.c_stf_id"
 				+ " where u.c_actflg = 'Y' order by u.c_usr_id", 4);
 		ArrayList list = new ArrayList();
@@ -47,7 +47,7 @@ public class UsrPrmSesEJBBean {
 	 * (e.g. "  and c_gdyflg = 'Y' "): rows [c_stf_id, c_usrnam], null cells as "".
 	 */
 	public Vector getUsrLstByWhere(String tenant, String frag) throws Exception {
-		ArrayList rows = query("select c_stf_id, c_usrnam from tbs_usr where c_actflg = 'Y' "
+		ArrayList rows = DBManipulation1.query("select c_stf_id, c_usrnam from tbs_usr where c_actflg = 'Y' "
 				+ (frag == null ? "" : frag) + " order by c_usr_id", 2);
 		Vector v = new Vector();
 		for (int i = 0; i < rows.size(); i++) {
@@ -65,8 +65,8 @@ public class UsrPrmSesEJBBean {
 		Vector v = new Vector();
 		if (kind == null || kind.charValue() != 'U')
 			return v;
-		ArrayList rows = query("select c_usr_id from tbs_usrgrp where c_grpnum = ? order by c_usr_id", 1,
-				group == null ? "" : group.trim());
+		ArrayList rows = DBManipulation1.query("select c_usr_id from tbs_usrgrp where c_grpnum = ? order by c_usr_id",
+				1, group == null ? "" : group.trim());
 		for (int i = 0; i < rows.size(); i++) {
 			String s = (String) ((ArrayList) rows.get(i)).get(0);
 			if (s != null)
@@ -80,8 +80,8 @@ public class UsrPrmSesEJBBean {
 		right = right == null ? "" : right.trim().toLowerCase();
 		if (!RIGHTS.contains(right))
 			return "F";
-		ArrayList rows = query("select " + right + " from tbs_modprm where c_usr_id = ? and c_modnum = ?", 1,
-				usr == null ? "" : usr, module == null ? "" : module);
+		ArrayList rows = DBManipulation1.query("select " + right + " from tbs_modprm where c_usr_id = ? and c_modnum = ?",
+				1, usr == null ? "" : usr, module == null ? "" : module);
 		if (rows.size() == 0)
 			return "F";
 		return flag(((ArrayList) rows.get(0)).get(0));
@@ -92,7 +92,7 @@ public class UsrPrmSesEJBBean {
 	 * [4] c_upd, [5] c_dsp, [6] c_del, [7] "F", [8] c_amt.
 	 */
 	public Vector getModprm(String usr, String module, String tenant) throws Exception {
-		ArrayList rows = query("select c_add, c_upddpt, c_dspdpt, c_deldpt, c_upd, c_dsp, c_del, c_amt"
+		ArrayList rows = DBManipulation1.query("select c_add, c_upddpt, c_dspdpt, c_deldpt, c_upd, c_dsp, c_del, c_amt"
 				+ " from tbs_modprm where c_usr_id = ? and c_modnum = ?", 8,
 				usr == null ? "" : usr, module == null ? "" : module);
 		ArrayList row = rows.size() == 0 ? null : (ArrayList) rows.get(0);
@@ -107,8 +107,8 @@ public class UsrPrmSesEJBBean {
 
 	/** module → HashMap(right column → "T"/"F") for each tbs_modprm row of the user. */
 	public HashMap getAllModprm(String usr) throws Exception {
-		ArrayList rows = query("select c_modnum, c_add, c_upd, c_del, c_dsp, c_amt, c_upddpt, c_dspdpt, c_deldpt"
-				+ " from tbs_modprm where c_usr_id = ?", 9, usr == null ? "" : usr);
+		ArrayList rows = DBManipulation1.query("select c_modnum, c_add, c_upd, c_del, c_dsp, c_amt, c_upddpt, c_dspdpt,"
+				+ " c_deldpt from tbs_modprm where c_usr_id = ?", 9, usr == null ? "" : usr);
 		HashMap all = new HashMap();
 		for (int i = 0; i < rows.size(); i++) {
 			ArrayList row = (ArrayList) rows.get(i);
@@ -122,8 +122,9 @@ public class UsrPrmSesEJBBean {
 
 	/** The modules (Strings) in which the user holds any right "T". */
 	public Collection getHavRgtMod(String tenant, String usr) throws Exception {
-		ArrayList rows = query("select c_modnum from tbs_modprm where c_usr_id = ? and (c_add = 'T' or c_upd = 'T'"
-				+ " or c_del = 'T' or c_dsp = 'T' or c_amt = 'T' or c_upddpt = 'T' or c_dspdpt = 'T' or c_deldpt = 'T')"
+		ArrayList rows = DBManipulation1.query("select c_modnum from tbs_modprm where c_usr_id = ? and (c_add = 'T'"
+				+ " or c_upd = 'T' or c_del = 'T' or c_dsp = 'T' or c_amt = 'T' or c_upddpt = 'T' or c_dspdpt = 'T'"
+				+ " or c_deldpt = 'T')"
 				+ " order by c_modnum", 1, usr == null ? "" : usr);
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < rows.size(); i++)
@@ -134,7 +135,7 @@ public class UsrPrmSesEJBBean {
 	/** The user's tbs_usr row keyed by column name (c_usr_id, c_usrnam, c_stf_id, ...); empty when unknown. */
 	public HashMap getUsrinfByusrid(String tenant, String usr) throws Exception {
 		String[] names = { "c_usr_id", "c_usrnam", "c_stf_id", "c_actflg", "c_gdyflg", "c_dzyflg" };
-		ArrayList rows = query("select c_usr_id, c_usrnam, c_stf_id, c_actflg, c_gdyflg, c_dzyflg"
+		ArrayList rows = DBManipulation1.query("select c_usr_id, c_usrnam, c_stf_id, c_actflg, c_gdyflg, c_dzyflg"
 				+ " from tbs_usr where c_usr_id = ?", names.length, usr == null ? "" : usr);
 		HashMap hm = new HashMap();
 		if (rows.size() > 0) {
@@ -148,16 +149,5 @@ public class UsrPrmSesEJBBean {
 	// a stored right: "T" stays "T", anything else (null included) is "F"
 	private static String flag(Object o) {
 		return o != null && o.toString().trim().equalsIgnoreCase("T") ? "T" : "F";
-	}
-
-	private static ArrayList query(String sql, int ncols, Object... params) throws Exception {
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr");
-			return db.execSQL(sql, ncols, params);
-		} finally {
-			if (db != null)
-				db.disConnect();
-		}
 	}
 }

@@ -23,7 +23,7 @@ public class EntUsrSesBean {
 	 * {"Record": ArrayList of [c_dptcod, c_dptnam], "allCount": String}.
 	 */
 	public HashMap getDptmanager(String tenant, String usrName) throws Exception {
-		ArrayList rows = query("select d.c_dptcod, d.c_dptnam from tba_dptcod d, tbs_usr u"
+		ArrayList rows = DBManipulation1.query("select d.c_dptcod, d.c_dptnam from tba_dptcod d, tbs_usr u"
 				+ " where d.c_mgrusr = u.c_usr_id and u.c_usrnam = ? order by d.c_dptcod", 2,
 				usrName == null ? "" : usrName.trim());
 		for (int i = 0; i < rows.size(); i++) {
@@ -40,7 +40,7 @@ public class EntUsrSesBean {
 
 	/** [c_dptcod, c_dptnam] of the staff member's department; empty when there is none. */
 	public Vector getDptNumAndNamViaStfNum(String tenant, String stfnum) throws Exception {
-		ArrayList rows = query("select d.c_dptcod, d.c_dptnam from ta_stfcod s, tba_dptcod d"
+		ArrayList rows = DBManipulation1.query("select d.c_dptcod, d.c_dptnam from ta_stfcod s, tba_dptcod d"
 				+ " where s.c_dptcod = d.c_dptcod and s.c_stfnum = ?", 2, stfnum == null ? "" : stfnum.trim());
 		Vector v = new Vector();
 		if (rows.size() > 0) {
@@ -101,7 +101,8 @@ public class EntUsrSesBean {
 
 	// the staff numbers of dptcod
 	private static ArrayList staff(String dptcod) throws Exception {
-		return query("select c_stfnum from ta_stfcod where c_dptcod = ? order by c_stfnum", 1, dptcod.trim());
+		return DBManipulation1.query("select c_stfnum from ta_stfcod where c_dptcod = ? order by c_stfnum", 1,
+				dptcod.trim());
 	}
 
 	// appends 'val' (quotes doubled), comma-separated
@@ -109,16 +110,5 @@ public class EntUsrSesBean {
 		if (sb.length() > 0)
 			sb.append(",");
 		sb.append("'").append(val.replace("'", "''")).append("'");
-	}
-
-	private static ArrayList query(String sql, int ncols, Object... params) throws Exception {
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr");
-			return db.execSQL(sql, ncols, params);
-		} finally {
-			if (db != null)
-				db.disConnect();
-		}
 	}
 }

@@ -20,23 +20,16 @@ public class Cursys {
 	public HashMap getCursysList() throws Exception {
 		HashMap hm = new HashMap();
 		ArrayList part = new ArrayList();
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr");
-			ArrayList rows = db.execSQL("select c_cursys, c_sign, coalesce(c_exrate,1) from tba_cursys order by c_cursys", 3);
-			for (int i = 0; rows != null && i < rows.size(); i++) {
-				ArrayList r = (ArrayList) rows.get(i);
-				ArrayList al = new ArrayList();
-				al.add(r.get(0));
-				al.add(r.get(1));
-				al.add("");
-				al.add("");
-				al.add(r.get(2) == null ? "1" : r.get(2));
-				part.add(al);
-			}
-		} finally {
-			if (db != null)
-				db.disConnect();
+		ArrayList rows = DBManipulation1.query("select c_cursys, c_sign, coalesce(c_exrate,1) from tba_cursys order by c_cursys", 3);
+		for (int i = 0; rows != null && i < rows.size(); i++) {
+			ArrayList r = (ArrayList) rows.get(i);
+			ArrayList al = new ArrayList();
+			al.add(r.get(0));
+			al.add(r.get(1));
+			al.add("");
+			al.add("");
+			al.add(r.get(2) == null ? "1" : r.get(2));
+			part.add(al);
 		}
 		hm.put("partRecord", part);
 		hm.put("allCount", String.valueOf(part.size()));

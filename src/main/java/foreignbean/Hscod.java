@@ -21,17 +21,9 @@ public class Hscod {
 	public HashMap getHscodList(int pageSize, int pageIndex, String where) throws Exception {
 		HashMap hm = new HashMap();
 		ArrayList part = new ArrayList();
-		ArrayList rows = null;
-		DBManipulation1 db = null;
 		if (where == null || where.trim().equals(""))
 			where = " 1=1";
-		try {
-			db = new DBManipulation1("usr");
-			rows = db.execSQL("select c_hscod from tba_hscod where " + where + " order by c_hscod", 1);
-		} finally {
-			if (db != null)
-				db.disConnect();
-		}
+		ArrayList rows = DBManipulation1.query("select c_hscod from tba_hscod where " + where + " order by c_hscod", 1);
 		if (rows == null)
 			rows = new ArrayList();
 		// paged here, so the SQL stays free of dialect-specific paging

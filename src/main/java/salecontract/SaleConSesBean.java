@@ -30,10 +30,8 @@ public class SaleConSesBean {
 	public HashMap getmodify(String billtype, String billno, String tenant) {
 		HashMap hm = new HashMap();
 		Vector vct = new Vector();
-		DBManipulation1 db = null;
 		try {
-			db = new DBManipulation1("usr");
-			ArrayList rows = db.execSQL("select c_operator, c_content, c_date from tbt_billcourselist"
+			ArrayList rows = DBManipulation1.query("select c_operator, c_content, c_date from tbt_billcourselist"
 					+ " where c_billtype = ? and c_billno = ? order by c_date", 3,
 					billtype == null ? "" : billtype.trim(), billno == null ? "" : billno.trim());
 			if (rows != null)
@@ -41,14 +39,6 @@ public class SaleConSesBean {
 		} catch (Exception e) {
 			vct.clear();
 			log.writeLog("ERROR", "", "", "SaleConSesBean", "getmodify", e.getMessage());
-		} finally {
-			if (db != null) {
-				try {
-					db.disConnect();
-				} catch (Exception e) {
-					log.writeLog("ERROR", "", "", "SaleConSesBean", "getmodify", e.getMessage());
-				}
-			}
 		}
 		hm.put("vct", vct);
 		hm.put("allCount", String.valueOf(vct.size()));

@@ -88,6 +88,26 @@ public class DBManipulation1 {
 		return total;
 	}
 
+	/** execSQL on a connection ("usr") of its own, closed before returning. */
+	public static ArrayList query(String sql, int ncols, Object... params) throws Exception {
+		DBManipulation1 db = new DBManipulation1("usr");
+		try {
+			return db.execSQL(sql, ncols, params);
+		} finally {
+			db.disConnect();
+		}
+	}
+
+	/** execUpdate on a connection ("usr") of its own, closed before returning. */
+	public static int update(String sql, Object... params) throws Exception {
+		DBManipulation1 db = new DBManipulation1("usr");
+		try {
+			return db.execUpdate(sql, params);
+		} finally {
+			db.disConnect();
+		}
+	}
+
 	/** Closes the connection; a second call does nothing. */
 	public void disConnect() throws SQLException {
 		if (conn != null) {

@@ -14,15 +14,7 @@ public class CompInfoBean {
 
 	/** Rows [c_compnum, c_compnam] ordered by code; the name is "" when unset. Never null. */
 	public ArrayList getAllCompNum() throws Exception {
-		ArrayList rows = null;
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr");
-			rows = db.execSQL("select c_compnum, coalesce(c_compnam,'') from tbt_exportincinfo order by c_compnum", 2);
-		} finally {
-			if (db != null)
-				db.disConnect();
-		}
+		ArrayList rows = DBManipulation1.query("select c_compnum, coalesce(c_compnam,'') from tbt_exportincinfo order by c_compnum", 2);
 		return rows == null ? new ArrayList() : rows;
 	}
 }

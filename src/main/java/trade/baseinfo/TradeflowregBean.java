@@ -158,24 +158,17 @@ public class TradeflowregBean {
 	public List getFlowListbystfnum(String usr, String flow) throws Exception {
 		usr = usr == null ? "" : usr.trim();
 		ArrayList list = new ArrayList();
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr");
-			ArrayList rows = db.execSQL("select c_flownum, c_starter from tbs_tradeflow where c_flowcode = ? order by c_flownum", 2,
-					flow == null ? "" : flow.trim());
-			for (int i = 0; rows != null && i < rows.size(); i++) {
-				ArrayList r = (ArrayList) rows.get(i);
-				String starter = r.get(1) == null ? "" : ((String) r.get(1)).trim();
-				boolean may = "".equals(starter);
-				String[] ids = starter.split(",");
-				for (int k = 0; !may && k < ids.length; k++)
-					may = ids[k].trim().equals(usr) && !"".equals(usr);
-				if (may)
-					list.add(r.get(0) == null ? "" : ((String) r.get(0)).trim());
-			}
-		} finally {
-			if (db != null)
-				db.disConnect();
+		ArrayList rows = DBManipulation1.query("select c_flownum, c_starter from tbs_tradeflow where c_flowcode = ? order by c_flownum", 2,
+				flow == null ? "" : flow.trim());
+		for (int i = 0; rows != null && i < rows.size(); i++) {
+			ArrayList r = (ArrayList) rows.get(i);
+			String starter = r.get(1) == null ? "" : ((String) r.get(1)).trim();
+			boolean may = "".equals(starter);
+			String[] ids = starter.split(",");
+			for (int k = 0; !may && k < ids.length; k++)
+				may = ids[k].trim().equals(usr) && !"".equals(usr);
+			if (may)
+				list.add(r.get(0) == null ? "" : ((String) r.get(0)).trim());
 		}
 		return list;
 	}
@@ -185,23 +178,17 @@ public class TradeflowregBean {
 		flow = flow == null ? "" : flow.trim();
 		flownum = flownum == null ? "" : flownum.trim();
 		Vector v = new Vector();
-		DBManipulation1 db = null;
-		try {
-			db = new DBManipulation1("usr");
-			String sql = "select c_tacheseqno, c_appman from tbs_tradeflowset where c_flowcode = ? and c_flownum = ? order by c_tacheseqno";
-			ArrayList rows = db.execSQL(sql, 2, flow, flownum);
-			if ((rows == null || rows.isEmpty()) && "".equals(flownum)) {
-				String first = oneCell(db.execSQL("select min(c_flownum) from tbs_tradeflowset where c_flowcode = ?", 1, flow));
-				if (!"".equals(first))
-					rows = db.execSQL(sql, 2, flow, first);
-			}
-			for (int i = 0; rows != null && i < rows.size(); i++) {
-				ArrayList r = (ArrayList) rows.get(i);
-				v.add(new TradeflowsettingData((String) r.get(0), (String) r.get(1)));
-			}
-		} finally {
-			if (db != null)
-				db.disConnect();
+		// independent reads, each on its own connection
+		String sql = "select c_tacheseqno, c_appman from tbs_tradeflowset where c_flowcode = ? and c_flownum = ? order by c_tacheseqno";
+		ArrayList rows = DBManipulation1.query(sql, 2, flow, flownum);
+		if ((rows == null || rows.isEmpty()) && "".equals(flownum)) {
+			String first = oneCell(DBManipulation1.query("select min(c_flownum) from tbs_tradeflowset where c_flowcode = ?", 1, flow));
+			if (!"".equals(first))
+				rows = DBManipulation1.query(sql, 2, flow, first);
+		}
+		for (int i = 0; rows != null && i < rows.size(); i++) {
+			ArrayList r = (ArrayList) rows.get(i);
+			v.add(new TradeflowsettingData((String) r.get(0), (String) r.get(1)));
 		}
 		return new TradeflowsettingBean(v);
 	}
