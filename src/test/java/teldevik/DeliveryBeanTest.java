@@ -1,5 +1,8 @@
 package teldevik;
 
+import static teldevik.TestDb.count;
+import static teldevik.TestDb.opt;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -68,14 +71,6 @@ class DeliveryBeanTest {
 	}
 
 	/** Sets an option and returns its old value (null: none). */
-	static String opt(String key, String val) {
-		String old = TestDb.one("select c_optval from tbs_opt where c_optnum=?", key);
-		TestDb.exec("delete from tbs_opt where c_optnum=?", key);
-		if (val != null)
-			TestDb.exec("insert into tbs_opt (c_optnum,c_optval) values (?,?)", key, val);
-		return old;
-	}
-
 	static DeliveryhBean head(String num, String remark) {
 		DeliveryhBean h = new DeliveryhBean();
 		h.setDeliverynum(num);
@@ -117,10 +112,6 @@ class DeliveryBeanTest {
 			if (mn.equals(((Element) o).elementText("manunum")))
 				return (Element) o;
 		return null;
-	}
-
-	static int count(String xml, String part) {
-		return xml.split(java.util.regex.Pattern.quote(part), -1).length - 1;
 	}
 
 	// ---- the jobs

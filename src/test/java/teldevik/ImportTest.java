@@ -1,5 +1,7 @@
 package teldevik;
 
+import static teldevik.TestDb.opt;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
@@ -30,12 +32,6 @@ class ImportTest {
 			TestDb.user(u, "Name " + u, "importD1", "Import");
 		TestDb.exec("merge into tba_cursys (c_cursys,c_sign,c_exrate) key(c_cursys) values ('USD','$',7)");
 		TestDb.exec("merge into tba_cursys (c_cursys,c_sign,c_exrate) key(c_cursys) values ('IMPX','X',2)");
-	}
-
-	static void opt(String key, String val) {
-		TestDb.exec("delete from tbs_opt where c_optnum=?", key);
-		if (val != null)
-			TestDb.exec("insert into tbs_opt (c_optnum,c_optval) values (?,?)", key, val);
 	}
 
 	/** A grid column: shown, editable text, with type C or N. */

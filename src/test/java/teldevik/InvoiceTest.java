@@ -1,5 +1,7 @@
 package teldevik;
 
+import static teldevik.TestDb.opt;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -34,12 +36,6 @@ class InvoiceTest {
 		for (int i = 0; i < cs.length; i++)
 			col("Invoice_desk", i + 1, cs[i][0], cs[i][1]);
 		TestDb.user("invoiceU2", "Inv Two", "invoiceD2");
-	}
-
-	static void opt(String key, String val) {
-		TestDb.exec("delete from tbs_opt where c_optnum=?", key);
-		if (val != null)
-			TestDb.exec("insert into tbs_opt (c_optnum,c_optval) values (?,?)", key, val);
 	}
 
 	/** A grid column: shown, editable text, named after itself, with type C or N. */

@@ -1,5 +1,8 @@
 package teldevik;
 
+import static teldevik.TestDb.count;
+import static teldevik.TestDb.opt;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -47,14 +50,6 @@ class SaleTest {
 	}
 
 	/** Sets an option and returns its old value (null: none). */
-	static String opt(String key, String val) {
-		String old = TestDb.one("select c_optval from tbs_opt where c_optnum=?", key);
-		TestDb.exec("delete from tbs_opt where c_optnum=?", key);
-		if (val != null)
-			TestDb.exec("insert into tbs_opt (c_optnum,c_optval) values (?,?)", key, val);
-		return old;
-	}
-
 	/** An import contract with two lines: 1 saleGA x10 and 2 saleGB x4, both at 5.00 and unsold. */
 	static void contract(String cn, String status, String stfnum, String follow) {
 		Timestamp t = Timestamp.valueOf("2026-12-01 00:00:00");
@@ -108,10 +103,6 @@ class SaleTest {
 	static String sold(String cn, int seq) {
 		return new BigDecimal(TestDb.one("select c_saleqty from tbt_importd where c_contractnum=? and c_seqno=?", cn, seq))
 				.stripTrailingZeros().toPlainString();
-	}
-
-	static int count(String xml, String part) {
-		return xml.split(java.util.regex.Pattern.quote(part), -1).length - 1;
 	}
 
 	// ---- the jobs

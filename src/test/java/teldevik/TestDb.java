@@ -56,4 +56,18 @@ final class TestDb {
 		for (String m : modules)
 			exec("merge into tbs_modprm (c_usr_id,c_modnum,c_add,c_upd,c_del,c_dsp,c_amt,c_upddpt,c_dspdpt,c_deldpt) key(c_usr_id,c_modnum) values (?,?,'T','T','T','T','T','T','T','T')", id, m);
 	}
+
+	/** Sets the option key (null removes it) and returns its previous value. */
+	static String opt(String key, String val) {
+		String old = one("select c_optval from tbs_opt where c_optnum=?", key);
+		exec("delete from tbs_opt where c_optnum=?", key);
+		if (val != null)
+			exec("insert into tbs_opt (c_optnum,c_optval) values (?,?)", key, val);
+		return old;
+	}
+
+	/** How often part stands in xml. */
+	static int count(String xml, String part) {
+		return xml.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+	}
 }
