@@ -21,10 +21,15 @@ public class CdsSesEJBBean {
 	public Collection cdsDtlGetLst(String tenant, String listId) throws Exception {
 		ArrayList rows = DBManipulation1.query("select c_cdsnum, c_cdsnam, c_cdslstid, c_cdsord from tba_cdsdtl"
 				+ " where c_cdslstid = ? order by c_cdsord, c_cdsnum", 4, listId == null ? "" : listId.trim());
+		return flat(rows, 4);
+	}
+
+	/** Rows of n cells laid out one after another, null cells giving "". */
+	static ArrayList flat(ArrayList rows, int n) {
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < rows.size(); i++) {
 			ArrayList row = (ArrayList) rows.get(i);
-			for (int j = 0; j < 4; j++)
+			for (int j = 0; j < n; j++)
 				list.add(row.get(j) == null ? "" : row.get(j));
 		}
 		return list;

@@ -26,13 +26,7 @@ public class ModSesBean {
 	public List getclsList(String tenant) throws Exception {
 		ArrayList rows = DBManipulation1.query(
 				"select c_clsnum, c_clsnam, c_clsord from tba_clscod order by c_clsord, c_clsnum", 3);
-		ArrayList list = new ArrayList();
-		for (int i = 0; i < rows.size(); i++) {
-			ArrayList row = (ArrayList) rows.get(i);
-			for (int j = 0; j < 3; j++)
-				list.add(row.get(j) == null ? "" : row.get(j));
-		}
-		return list;
+		return CdsSesEJBBean.flat(rows, 3);
 	}
 
 	/**

@@ -33,13 +33,7 @@ public class UsrPrmSesEJBBean {
 		ArrayList rows = DBManipulation1.query("select u.c_usr_id, u.c_usrnam, u.c_stf_id, s.c_dptcod from tbs_usr u"
 				+ " left join ta_stfcod s on s.c_stfnum = u.c_stf_id"
 				+ " where u.c_actflg = 'Y' order by u.c_usr_id", 4);
-		ArrayList list = new ArrayList();
-		for (int i = 0; i < rows.size(); i++) {
-			ArrayList row = (ArrayList) rows.get(i);
-			for (int j = 0; j < 4; j++)
-				list.add(row.get(j) == null ? "" : row.get(j));
-		}
-		return list;
+		return CdsSesEJBBean.flat(rows, 4);
 	}
 
 	/**
