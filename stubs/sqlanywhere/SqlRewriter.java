@@ -3,7 +3,7 @@
  * that H2 (MSSQLServer mode) takes, before StandInDriver hands it to H2.
  *
  * Handled: if ... then ... [else ...] endif, insert without into, T-SQL outer joins (*=),
- * select-list aliases used later in the same select list, DATEFORMAT, String(...) and the \\
+ * select-list aliases used elsewhere in the same select list, DATEFORMAT, String(...) and the \\
  * escape inside string literals. String literals and quoted identifiers are otherwise kept as
  * they are.
  */
@@ -218,7 +218,7 @@ final class SqlRewriter {
 
 	// ---- select-list aliases
 
-	/** An alias defined earlier in the select list and used later in it is replaced by (its expression). */
+	/** An alias defined anywhere in the select list and used in another item of it is replaced by (its expression). */
 	private static List<N> aliases(List<N> b) {
 		int s = find(b, 0, "select");
 		if (s < 0)
@@ -227,22 +227,27 @@ final class SqlRewriter {
 		if (f < 0)
 			f = b.size();
 		Map<String, List<N>> known = new HashMap<>();
-		List<N> out = new ArrayList<>(b.subList(0, s + 1));
 		List<List<N>> items = split(b.subList(s + 1, f), ",");
+		String[] own = new String[items.size()];
 		for (int i = 0; i < items.size(); i++) {
-			List<N> item = known.isEmpty() ? items.get(i) : subst(items.get(i), known);
-			List<N> t = trim(item);
+			List<N> t = trim(items.get(i));
 			int n = t.size() - 1, as = prev(t, n - 1);
 			if (as > 0 && t.get(n).k == W && t.get(as).is("as"))
-				known.put(t.get(n).t.toLowerCase(), trim(t.subList(0, as)));
+				known.put(own[i] = t.get(n).t.toLowerCase(), trim(t.subList(0, as)));
+		}
+		List<N> out = new ArrayList<>(b.subList(0, s + 1));
+		for (int i = 0; i < items.size(); i++) {
+			Map<String, List<N>> others = new HashMap<>(known);
+			others.remove(own[i]);
 			if (i > 0)
 				out.add(new N(P, ","));
-			out.addAll(item);
+			out.addAll(others.isEmpty() ? items.get(i) : subst(items.get(i), others));
 		}
 		out.addAll(b.subList(f, b.size()));
 		return out;
 	}
 
+	/** Inlines the known aliases in xs; an inlined expression gets the others inlined too, never itself. */
 	private static List<N> subst(List<N> xs, Map<String, List<N>> known) {
 		List<N> out = new ArrayList<>();
 		for (int i = 0; i < xs.size(); i++) {
@@ -253,7 +258,9 @@ final class SqlRewriter {
 			} else if (x.k == W && known.containsKey(x.t.toLowerCase())
 					&& !(p >= 0 && (xs.get(p).is(".") || xs.get(p).is("as")))
 					&& !(q < xs.size() && (xs.get(q).is(".") || xs.get(q).k == G))) {
-				out.add(new N(new ArrayList<>(known.get(x.t.toLowerCase()))));
+				Map<String, List<N>> rest = new HashMap<>(known);
+				rest.remove(x.t.toLowerCase());
+				out.add(new N(subst(known.get(x.t.toLowerCase()), rest)));
 			} else {
 				out.add(x);
 			}

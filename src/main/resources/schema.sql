@@ -403,11 +403,14 @@ CREATE TABLE IF NOT EXISTS tbt_documents (
 );
 CREATE INDEX IF NOT EXISTS ix_tbt_documents ON tbt_documents (c_shipmentnum, c_billtype);
 
--- Seed rows: bill-number rules and the language option are only added when missing (c_lastseq must survive reconnects)
+-- Seed rows: bill-number rules, options and flows are only added when missing (c_lastseq and edits must survive reconnects)
 INSERT INTO tbs_billnum (c_billtype, c_mode, c_prefix, c_seqlen, c_lastseq) SELECT 'Credit', 'H', 'CR', 4, 0 WHERE NOT EXISTS (SELECT 1 FROM tbs_billnum WHERE c_billtype = 'Credit');
 INSERT INTO tbs_billnum (c_billtype, c_mode, c_prefix, c_seqlen, c_lastseq) SELECT 'Import', 'H', 'IM', 4, 0 WHERE NOT EXISTS (SELECT 1 FROM tbs_billnum WHERE c_billtype = 'Import');
 INSERT INTO tbs_billnum (c_billtype, c_mode, c_prefix, c_seqlen, c_lastseq) SELECT 'Invoice', 'H', 'IV', 4, 0 WHERE NOT EXISTS (SELECT 1 FROM tbs_billnum WHERE c_billtype = 'Invoice');
 INSERT INTO tbs_billnum (c_billtype, c_mode, c_prefix, c_seqlen, c_lastseq) SELECT 'Sale', 'H', 'SA', 4, 0 WHERE NOT EXISTS (SELECT 1 FROM tbs_billnum WHERE c_billtype = 'Sale');
 INSERT INTO tbs_billnum (c_billtype, c_mode, c_prefix, c_seqlen, c_lastseq) SELECT 'Delivery', 'H', 'DE', 4, 0 WHERE NOT EXISTS (SELECT 1 FROM tbs_billnum WHERE c_billtype = 'Delivery');
 INSERT INTO tbs_opt (c_optnum, c_optval) SELECT 'LANGUAGEFLG', 'zh-cn' WHERE NOT EXISTS (SELECT 1 FROM tbs_opt WHERE c_optnum = 'LANGUAGEFLG');
-MERGE INTO tbt_tradeflowreg (c_flowcode, c_appurl) KEY (c_flowcode) VALUES ('importflow', 'Import/Import_edit.jsp'), ('contractflow', 'Salecontract/Salecontract_edit.jsp');
+INSERT INTO tbs_opt (c_optnum, c_optval) SELECT 'PURADMINMODE', 'T' WHERE NOT EXISTS (SELECT 1 FROM tbs_opt WHERE c_optnum = 'PURADMINMODE');
+INSERT INTO tbs_opt (c_optnum, c_optval) SELECT 'DOCINFFILSYSDFTPTH', 'target/entsoft/Entsoft/enterdoc.war' WHERE NOT EXISTS (SELECT 1 FROM tbs_opt WHERE c_optnum = 'DOCINFFILSYSDFTPTH');
+INSERT INTO tbt_tradeflowreg (c_flowcode, c_appurl) SELECT 'importflow', 'Import/Import_edit.jsp' WHERE NOT EXISTS (SELECT 1 FROM tbt_tradeflowreg WHERE c_flowcode = 'importflow');
+INSERT INTO tbt_tradeflowreg (c_flowcode, c_appurl) SELECT 'contractflow', 'Salecontract/Salecontract_edit.jsp' WHERE NOT EXISTS (SELECT 1 FROM tbt_tradeflowreg WHERE c_flowcode = 'contractflow');

@@ -166,6 +166,19 @@ class DeliveryBeanTest {
 		xml = new DeliveryBean().getOneInstockBySale("", null, "deliverybeanM1", U, "3").toString();
 		assertEquals(1, count(xml, "<row "));
 		assertTrue(xml.contains("deliverybeanG3"));
+		// pieces and amount placed before the open quantity they are computed from
+		TestDb.exec("update tbs_modcol set c_qryord=-1 where c_modnum='Delivery_edit' and c_colnum='c_amt'");
+		TestDb.exec("insert into tbs_modcol (c_modnum,c_clsnum,c_colnum,c_qryord,c_coldftnam,c_dsplbl,c_inputtyp,c_datatyp,c_editflg)"
+				+ " values ('Delivery_edit','','c_pcs',-2,'c_pcs','Y','T','C','Y')");
+		TestDb.exec("update tbt_saled set c_packsize=3 where c_mununum='deliverybeanM1' and c_seqno=3");
+		try {
+			xml = new DeliveryBean().getOneInstockBySale("", null, "deliverybeanM1", U, "3").toString();
+		} finally {
+			TestDb.exec("delete from tbs_modcol where c_modnum='Delivery_edit' and c_colnum='c_pcs'");
+			TestDb.exec("update tbs_modcol set c_qryord=3 where c_modnum='Delivery_edit' and c_colnum='c_amt'");
+			TestDb.exec("update tbt_saled set c_packsize=null where c_mununum='deliverybeanM1'");
+		}
+		assertTrue(xml.contains("<cell>2</cell><cell>20.0</cell><cell>deliverybeanG3</cell><cell>4.00</cell>"), xml);
 	}
 
 	@Test

@@ -13,13 +13,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 import javax.imageio.ImageIO;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The jobs of Import, each through new Import() on the settings' database, then the rules they rest on. */
 class ImportTest {
 	static File tmp;
-	static String doc;
+	static String doc, oldDoc;
 
 	@BeforeAll
 	static void setUp() throws Exception {
@@ -27,11 +28,17 @@ class ImportTest {
 		System.setProperty("entsoft.path", tmp + "/ent/");
 		System.setProperty("jboss.path", tmp + "/jboss/");
 		doc = tmp + "/doc";
+		oldDoc = opt("DOCINFFILSYSDFTPTH", doc);
 		TestDb.user("importU1", "Imp One", "importD1", "Import", "Invoice");
 		for (String u : new String[] { "importU2", "importU3", "importU4" })
 			TestDb.user(u, "Name " + u, "importD1", "Import");
 		TestDb.exec("merge into tba_cursys (c_cursys,c_sign,c_exrate) key(c_cursys) values ('USD','$',7)");
 		TestDb.exec("merge into tba_cursys (c_cursys,c_sign,c_exrate) key(c_cursys) values ('IMPX','X',2)");
+	}
+
+	@AfterAll
+	static void tearDown() {
+		opt("DOCINFFILSYSDFTPTH", oldDoc);
 	}
 
 	/** A grid column: shown, editable text, with type C or N. */
@@ -105,7 +112,6 @@ class ImportTest {
 		String[] cs = { "c_pic", "c_goonum", "c_qty", "c_remark", "c_unit" };
 		for (int i = 0; i < cs.length; i++)
 			col("importE2", "", i, cs[i], cs[i], "C");
-		opt("DOCINFFILSYSDFTPTH", doc);
 		jpg(new File(doc + "/Import/importC2/importG2/p.jpg"));
 		line("importC2", 2, "importG2b", "1", 1);
 		TestDb.exec("merge into tba_goocod (c_goonum,c_gooimg,c_imgpathsign) key(c_goonum) values ('importG2b','g2.jpg','')");
@@ -149,7 +155,6 @@ class ImportTest {
 		String[] cs = { "c_goonum", "c_pic", "c_qty", "c_remark" };
 		for (int i = 0; i < cs.length; i++)
 			col("importA5", "", i, cs[i], cs[i], "C");
-		opt("DOCINFFILSYSDFTPTH", doc);
 		jpg(new File(doc + "/goocodimg/importG5/importS1/s.jpg"));
 		// row: seqno, checkbox, the four columns, then picture name and source
 		new Import().addNewContractNew("", "importA5", bean("importC5"), row("7", "0", "importG5", "s.jpg", "4", null, "s.jpg", "Ges"));
@@ -323,8 +328,9 @@ class ImportTest {
 		head("importV02", "importV2", "1");
 		head("importV03", "importU1", "1");
 		TestDb.exec("update tbt_importh set c_followman='importV2' where c_contractnum='importV03'");
+		String old = TestDb.one("select c_optval from tbs_opt where c_optnum='PURADMINMODE'");
 		try {
-			opt("PURADMINMODE", "T");
+			// the shipped PURADMINMODE (T)
 			assertEquals("2", new Import().getRecordCount("importV2", "Vis Two", "", "importV0", "", "", "2026-01-01", "2026-12-31", "", "")[0]);
 			assertTrue(list("importV2", "", "").contains("<row id=\"importV03\">"));
 			assertFalse(list("importV2", "", "").contains("<row id=\"importV01\">"));
@@ -336,7 +342,7 @@ class ImportTest {
 			assertEquals("3", new Import().getRecordCount("importV2", "Vis Two", "", "importV0", "", "", "2026-01-01", "2026-12-31", "", "")[0]);
 			assertTrue(list("importV2", "", "").contains("<row id=\"importV01\">"));
 		} finally {
-			opt("PURADMINMODE", null);
+			opt("PURADMINMODE", old);
 			TestDb.exec("delete from tbs_usrgrp where c_usr_id='importV2'");
 		}
 	}

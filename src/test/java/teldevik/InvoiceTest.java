@@ -333,7 +333,7 @@ class InvoiceTest {
 		inv.delSalecon("invoiceI17c");
 	}
 
-	/** The list shows live invoices unless a status is asked for; with PURADMINMODE T a user without see-all sees only own invoices. */
+	/** The list shows live invoices unless a status is asked for; on the shipped PURADMINMODE (T) a user without see-all sees only own invoices. */
 	@Test
 	void invoiceListFiltersByStatusAndOwner() {
 		contract("invoiceC18");
@@ -345,14 +345,10 @@ class InvoiceTest {
 		assertTrue(xml.contains("<row id=\"invoiceI18\">") && !xml.contains("invoiceI18v"), xml);
 		xml = inv.getListForInvoiceXML("", "invoiceU1", "invoiceC18", "", "2026-01-01", "2026-12-31", "0", "", 10, 1, null, null).toString();
 		assertTrue(xml.contains("<row id=\"invoiceI18v\">") && !xml.contains("<row id=\"invoiceI18\">"), xml);
-		opt("PURADMINMODE", "T");
-		try {
-			assertFalse(inv.getListForInvoiceXML("", "invoiceU2", "invoiceC18", "", "2026-01-01", "2026-12-31", "", "", 10, 1, null, null).toString().contains("<row "));
-			TestDb.exec("update tbt_invoiceh set c_stfnum='invoiceU2' where c_invoicenum='invoiceI18'");
-			assertTrue(inv.getListForInvoiceXML("", "invoiceU2", "invoiceC18", "", "2026-01-01", "2026-12-31", "", "", 10, 1, null, null).toString().contains("<row id=\"invoiceI18\">"));
-		} finally {
-			opt("PURADMINMODE", null);
-		}
+		// the shipped PURADMINMODE (T)
+		assertFalse(inv.getListForInvoiceXML("", "invoiceU2", "invoiceC18", "", "2026-01-01", "2026-12-31", "", "", 10, 1, null, null).toString().contains("<row "));
+		TestDb.exec("update tbt_invoiceh set c_stfnum='invoiceU2' where c_invoicenum='invoiceI18'");
+		assertTrue(inv.getListForInvoiceXML("", "invoiceU2", "invoiceC18", "", "2026-01-01", "2026-12-31", "", "", 10, 1, null, null).toString().contains("<row id=\"invoiceI18\">"));
 	}
 
 	/** Only approved contracts (status 2 or 6) with open lines are offered; with SALESDOCUMENT Y a user without see-all gets only own contracts. */

@@ -87,7 +87,6 @@ class SaleTest {
 
 	/** Saves order mn on contract cn with 3 of line 1 and 1 of line 2. */
 	static void order(String mn, String cn) {
-		opt("DOCINFFILSYSDFTPTH", root.getPath());
 		Vector v = new Vector();
 		v.add(row("101", "1", "saleGA", 3, null));
 		v.add(row("102", "2", "saleGB", 1, "b"));
@@ -161,7 +160,8 @@ class SaleTest {
 				+ "cast(c_amt as int) from tbt_saleh where c_manunum=?", "saleM5").get(0).stream().reduce((a, b) -> a + " " + b).get());
 		assertEquals("[[101, 1, saleGA, 3.000000, ], [102, 2, saleGB, 1.000000, b]]", TestDb.rows("select c_seqno,c_orseqno,"
 				+ "c_goonum,c_otherqty,c_remark from tbt_saled where c_mununum=? order by c_seqno", "saleM5").toString());
-		assertEquals("sale mark", Files.readString(new File(root, "Manufacture/saleM5/mark/mark.jpg").toPath()));
+		// under the shipped document root, the default entsoft.path's Entsoft/enterdoc.war
+		assertEquals("sale mark", Files.readString(new File("target/entsoft/Entsoft/enterdoc.war/Manufacture/saleM5/mark/mark.jpg").toPath()));
 		assertEquals("3 1", sold("saleC5", 1) + " " + sold("saleC5", 2));
 	}
 

@@ -60,9 +60,10 @@ final class TestDb {
 	/** Sets the option key (null removes it) and returns its previous value. */
 	static String opt(String key, String val) {
 		String old = one("select c_optval from tbs_opt where c_optnum=?", key);
-		exec("delete from tbs_opt where c_optnum=?", key);
-		if (val != null)
-			exec("insert into tbs_opt (c_optnum,c_optval) values (?,?)", key, val);
+		if (val == null)
+			exec("delete from tbs_opt where c_optnum=?", key);
+		else
+			exec("merge into tbs_opt (c_optnum,c_optval) key(c_optnum) values (?,?)", key, val);
 		return old;
 	}
 
