@@ -4040,7 +4040,7 @@ public class Credit {
 
 	
 /**
- * Reads sale-contract detail rows for printing and keeps the credit detail table in step with rows
+ * Reads import-contract detail rows for printing and keeps the credit detail table in step with rows
  * sent from the client. Every SQL statement is built by string concatenation, so each value placed
  * in a quoted literal has its single quotes doubled first.
  */
@@ -4094,7 +4094,7 @@ public class Credit {
 			         "(if sd.c_ex7<>'set' then (select gd.c_pervol from DBA.tba_goocod as gd where gd.c_goonum=sd.c_goonum) else (select sum(isnull(gd.c_pervol,0)*isnull(std.c_qty,0)) from DBA.tba_goocod as gd,DBA.tbt_setd as std where gd.c_goonum=std.c_goonum and sd.c_goonum=std.c_setid) endif),"+ //33
 					 "sd.c_ex13,sd.c_ex20,sd.c_ex21,sd.c_ex22,sd.c_ex23,sd.c_ex26,sd.c_ex27," +//40
 					 A0309_CUST_OPENVALUES_sql+"sd.c_costprice,sd.c_costamt,sd.c_ex10,sd.c_ex11," + //44(+custArr.length)
-					 "(if(sd.c_pic='1' or isnull(sd.c_pic,'')='')then (if(isnull((select c_imgpathsign from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum),'')='D') then '/enterdoc/goocodimg/'+sd.c_goonum+'/'+(select gd.c_gooimg from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum) else '/image/goocodimg/'+(select gd.c_gooimg from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum) endif) else '/enterdoc/Salecontract/'+sd.c_contractnum+'/'+sd.c_goonum+'/'+sd.c_pic endif) " +//45
+					 "(if(sd.c_pic='1' or isnull(sd.c_pic,'')='')then (if(isnull((select c_imgpathsign from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum),'')='D') then '/enterdoc/goocodimg/'+sd.c_goonum+'/'+(select gd.c_gooimg from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum) else '/image/goocodimg/'+(select gd.c_gooimg from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum) endif) else '/enterdoc/Import/'+sd.c_contractnum+'/'+sd.c_goonum+'/'+sd.c_pic endif) " +//45
 					 " ,sd.c_estandard,sd.c_epackmode,sd.c_perGW,sd.c_perNW,sd.c_goodes," + //50
 					 "sd.c_egoodes,sd.c_packqty," + //52
 					 "sd.c_splnum,sd.c_splnam " + //54
@@ -4107,9 +4107,9 @@ public class Credit {
 		             "sd.c_gooname+' '+sd.c_standard,sd.c_gooengname+' '+sd.c_standard,convert(varchar(50),sd.c_otherqty)+' '+sd.c_unit,convert(varchar(50),sd.c_packsize)+' '+sd.c_unit"+ //goonum_gooname ... packsize_packunit
 	 				 //增值税
 	 				 ",sd.c_vataxrate,sd.c_untreadtaxrate,sd.c_untreadtaxamt,isnull(sd.c_songooflg,'N')"+
-	 				 ",(select tg.c_gesnam from DBA.tba_gesgoocod tg where tg.c_gesgoonum=sd.c_gesgoonum and tg.c_goonum=sd.c_goonum and tg.c_gesnum=sh.c_gesnum) "+
+	 				 ",(select tg.c_gesnam from DBA.tba_gesgoocod tg where tg.c_gesgoonum=sd.c_gesgoonum and tg.c_goonum=sd.c_goonum and tg.c_gesnum=sh.c_splnum) "+
 	 				 " ,sd.c_packmode,sd.c_clsnum,sd.c_clsnam "+
-			 		 " from tbt_salecontractd as sd,tbt_salecontracth as sh where sh.c_contractnum = sd.c_contractnum "+
+			 		 " from tbt_importd as sd,tbt_importh as sh where sh.c_contractnum = sd.c_contractnum "+
 			 		 " and sd.c_contractnum='"+(contractnum == null ? null : contractnum.replace("'", "''"))+"'"+
 					 " order by sd.c_seqno";
  	        // The second argument is the number of columns to read from each row, and it must
@@ -4411,7 +4411,7 @@ public class Credit {
 			// creditnum is quote-doubled once here and then used as is in every statement below.
 			creditnum = creditnum.trim().replace("'", "''");
     	    String inorseqnoList = "";
-			if (vector!=null){
+			if (vector!=null && vector.size()>0){
 			   for (int i=0;i<vector.size();i++)
 			   {
 			       al_T = (ArrayList)vector.get(i);
@@ -4419,9 +4419,7 @@ public class Credit {
 			       // Builds 1','2',' from seqnos 1 and 2. A null seqno throws here.
 			       inorseqnoList = inorseqnoList + inorseqno.toString().replace("'", "''") + "','";
 			   }
-			   // Cuts the final "'," so the list reads 1','2 and becomes ('1','2') in the SQL. An
-			   // empty vector makes lastIndexOf return -1, so this substring throws and nothing is
-			   // deleted.
+			   // Cuts the final "'," so the list reads 1','2 and becomes ('1','2') in the SQL.
 			   inorseqnoList = inorseqnoList.substring(0,inorseqnoList.lastIndexOf(",")-1);//去掉最后的逗号 
 	    	   strSql = "delete DBA.tbt_creditd where c_creditnum='"+creditnum+"' and c_seqno not in ('"+inorseqnoList+"')";
 	    	   dbManipulation.execUpdate(strSql);
@@ -4552,6 +4550,11 @@ public class Credit {
                 helpmark = Utils.specialChar(helpmark);
                 helpmark = Utils.pasteStr(helpmark);
                 String strHelpMark = "";
+                if (bdate == null || bdate.trim().equals("")) { // as the list: today-365 to today+90
+                	SimpleDateFormat ff = new SimpleDateFormat("yyyy-MM-dd");
+                	edate = ff.format(new java.util.Date(System.currentTimeMillis() + (long)90*24*60*60*1000));
+                	bdate = ff.format(new java.util.Date(System.currentTimeMillis() - (long)365*24*60*60*1000));
+                }
                 strwhere = " (sh.c_applydate between '"+escapeLiteral(bdate)+"' and '"+escapeLiteral(edate)+"' or sh.c_applydate = '1900-01-01') ";
 
       if(helpmark.equals("")){

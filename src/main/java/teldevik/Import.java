@@ -2502,7 +2502,7 @@ public class Import {
                        if(al3 != null){
                             for (int k = 0; k < al3.size(); k++) {
                                  strXML.append("<option value=\"" +  Utils.replaceCharForXml(((ArrayList)al3.get(k)).get(0).toString().trim()) +  "\">"
-                                    +  ((ArrayList)al3.get(k)).get(0).toString().trim()  + "</option>");
+                                    +  Utils.specialCharForXml(((ArrayList)al3.get(k)).get(0).toString().trim())  + "</option>");
                             }
                         }               
                         strXML.append("</column>");
@@ -2515,7 +2515,7 @@ public class Import {
                     if (vecterDtl != null) {
                         for (int k = 0; k < vecterDtl.size(); k = k + 4) {                           
                             strXML.append("<option value=\"" +  Utils.replaceCharForXml(vecterDtl.get(k + 1).toString().trim()) +
-                                    "\">" +  vecterDtl.get(k + 1).toString().trim() +  "</option>");                          
+                                    "\">" +  Utils.specialCharForXml(vecterDtl.get(k + 1).toString().trim()) +  "</option>");                          
                         }
                     }
                     strXML.append("</column>");                   
@@ -3784,7 +3784,7 @@ public class Import {
 							Utils.specialCharForXml(c_colcurnam.equals("") ? c_coldftnam : c_colcurnam));
 					if (al2 != null){ 
 						for(int k=0;k < al2.size();k++){
-							strXML.append("<option value=\""+Utils.replaceCharForXml(((ArrayList) al2.get(k)).get(0).toString().trim())+"\">"+((ArrayList) al2.get(k)).get(0).toString().trim()+"</option>");    			
+							strXML.append("<option value=\""+Utils.replaceCharForXml(((ArrayList) al2.get(k)).get(0).toString().trim())+"\">"+Utils.specialCharForXml(((ArrayList) al2.get(k)).get(0).toString().trim())+"</option>");    			
 				       }
 					}
 					strXML.append("</column>");
@@ -3798,7 +3798,7 @@ public class Import {
 						// The code list is read in groups of four entries, and only the second of
 						// each group becomes an option value and label.
 						for(int k=0;k < vecterDtl.size();k+=4){
-							strXML.append("<option value=\""+Utils.replaceCharForXml(vecterDtl.get(k+1).toString().trim())+"\">"+vecterDtl.get(k+1).toString().trim()+"</option>");    			
+							strXML.append("<option value=\""+Utils.replaceCharForXml(vecterDtl.get(k+1).toString().trim())+"\">"+Utils.specialCharForXml(vecterDtl.get(k+1).toString().trim())+"</option>");    			
 				       }
 					}
 					strXML.append("</column>");
@@ -4982,14 +4982,14 @@ public class Import {
 			origin = origin.trim();
 
 			firstshipdate = importh.getFirstshipdate();
-			if(firstshipdate == null){
-				firstshipdate = "";
+			if(firstshipdate == null || "".equals(firstshipdate)){
+				firstshipdate = "1900-01-01";
 			}
 			firstshipdate = firstshipdate.trim();
 
 			lastshipdate = importh.getLastshipdate();
-			if(lastshipdate == null){
-				lastshipdate = "";
+			if(lastshipdate == null || "".equals(lastshipdate)){
+				lastshipdate = "1900-01-01";
 			}
 			lastshipdate = lastshipdate.trim();
 			//组合更新语句
@@ -5359,8 +5359,8 @@ public class Import {
     }
 	
 	/**
-	 * Get the print data of SaleContract document, its main function is to obtain the detail table
-	 * @param contractnum The contract number of SaleContract document
+	 * Get the print data of import contract, its main function is to obtain the detail table
+	 * @param contractnum The contract number of import contract
 	 * @return A HashMap which following information:
 	 *               Key=allCount+      Value=the count of the Record ArrayList object
 	 *               Key=columns+       Value=the columns of dataset
@@ -5431,7 +5431,7 @@ public class Import {
 				+ "else (select sum(isnull(gd.c_pervol,0)*isnull(std.c_qty,0)) from DBA.tba_goocod as gd,DBA.tbt_setd as std where gd.c_goonum=std.c_goonum "
 				+ "and sd.c_goonum=std.c_setid) endif),sd.c_ex13,sd.c_ex20,sd.c_ex21,sd.c_ex22,sd.c_ex23,sd.c_ex26,sd.c_ex27,"+A0309_CUST_OPENVALUES_sql
 				+ "sd.c_costprice,sd.c_costamt,sd.c_ex10,sd.c_ex11,"
-				+ "(if(sd.c_pic='1' or isnull(sd.c_pic,'')='')then (if(isnull((select c_imgpathsign from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum),'')='D') then '/enterdoc/goocodimg/'+sd.c_goonum+'/'+(select gd.c_gooimg from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum) else '/image/goocodimg/'+(select gd.c_gooimg from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum) endif) else '/enterdoc/Salecontract/'+sd.c_contractnum+'/'+sd.c_goonum+'/'+sd.c_pic endif) "
+				+ "(if(sd.c_pic='1' or isnull(sd.c_pic,'')='')then (if(isnull((select c_imgpathsign from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum),'')='D') then '/enterdoc/goocodimg/'+sd.c_goonum+'/'+(select gd.c_gooimg from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum) else '/image/goocodimg/'+(select gd.c_gooimg from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum) endif) else '/enterdoc/Import/'+sd.c_contractnum+'/'+sd.c_goonum+'/'+sd.c_pic endif) "
 				+ " ,sd.c_estandard,sd.c_epackmode,sd.c_perGW,sd.c_perNW,sd.c_goodes,sd.c_egoodes,sd.c_packqty,"
 				+ "sd.c_splnum,sd.c_splnam "
 				+ " ,(select c_sign from tba_cursys where c_cursys = sh.c_cursys)+' '+convert(varchar(50),sd.c_otherprice),"
@@ -5442,9 +5442,9 @@ public class Import {
 				+ ",sd.c_goonum+' '+sd.c_gooname,sd.c_goonum+' '+sd.c_gooengname,sd.c_goonum+' '+sd.c_standard," 
 				+ "sd.c_gooname+' '+sd.c_standard,sd.c_gooengname+' '+sd.c_standard,convert(varchar(50),sd.c_otherqty)+' '+sd.c_unit,convert(varchar(50),sd.c_packsize)+' '+sd.c_unit"
 				+ ",sd.c_vataxrate,sd.c_untreadtaxrate,sd.c_untreadtaxamt,isnull(sd.c_songooflg,'N')"
-				+ ",(select tg.c_gesnam from DBA.tba_gesgoocod tg where tg.c_gesgoonum=sd.c_gesgoonum and tg.c_goonum=sd.c_goonum and tg.c_gesnum=sh.c_gesnum) "
+				+ ",(select tg.c_gesnam from DBA.tba_gesgoocod tg where tg.c_gesgoonum=sd.c_gesgoonum and tg.c_goonum=sd.c_goonum and tg.c_gesnum=sh.c_splnum) "
 				+ " ,sd.c_packmode,sd.c_clsnum,sd.c_clsnam "
-				+ " from tbt_salecontractd as sd,tbt_salecontracth as sh where sh.c_contractnum = sd.c_contractnum "
+				+ " from tbt_importd as sd,tbt_importh as sh where sh.c_contractnum = sd.c_contractnum "
 				+ " and sd.c_contractnum='" + (contractnum == null ? null : contractnum.replace("'", "''")) + "'"
 				+ " order by sd.c_seqno";
 		
@@ -5535,7 +5535,7 @@ public class Import {
 				// When c_pic is '1' or empty, the path points to the goods master image. That is
 				// under /enterdoc/goocodimg/<goonum>/ when c_imgpathsign is 'D', otherwise under
 				// /image/goocodimg/. Any other c_pic value points under
-				// /enterdoc/Salecontract/<contract>/<goonum>/.
+				// /enterdoc/Import/<contract>/<goonum>/.
 				al.add(al_Tmp2.get(44+custOpenArr.length));//图片路径
 				al.add(al_Tmp2.get(45+custOpenArr.length));//c_estandard
 				al.add(al_Tmp2.get(46+custOpenArr.length));//c_epackmode
@@ -5786,7 +5786,7 @@ public class Import {
 	            contractnum = contractnum.trim();
 	            String contractnumSql = Utils.specialChar(contractnum);
 	            String seqNos = "";
-	            if(vector!=null){
+	            if(vector!=null && vector.size()>0){
 	            	for(int i = 0;i<vector.size();i++){	            		
 	            		al_T = (ArrayList)(vector.get(i));
 	            		String inorseqno = (String)al_T.get(0);
@@ -6020,6 +6020,11 @@ public class Import {
             splnum = "%%";
         splnum = escapeLiteral(splnum);
         contractnum = escapeLiteral(contractnum);
+        if (bdate == null || bdate.trim().equals("")) { // as the list: today-365 to today+90
+            SimpleDateFormat ff = new SimpleDateFormat("yyyy-MM-dd");
+            edate = ff.format(new Date(System.currentTimeMillis() + 3600L * 24 * 90 * 1000));
+            bdate = ff.format(new Date(System.currentTimeMillis() - 3600L * 24 * 365 * 1000));
+        }
         bdate = escapeLiteral(bdate);
         edate = escapeLiteral(edate);
         goonum = escapeLiteral(goonum);

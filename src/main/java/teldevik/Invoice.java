@@ -4093,7 +4093,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				invoicenum=invoicenum.toString().trim();
 			invoicenum=Utils.specialReal(invoicenum);
-			invoicenum=Utils.pasteStr(invoicenum);
 
 			String contractnum=invoiceh.getContractnum();
 			if (contractnum==null)
@@ -4101,7 +4100,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				contractnum=contractnum.toString().trim();
 			contractnum=Utils.specialReal(contractnum);
-			contractnum=Utils.pasteStr(contractnum);
 
 			inovicedate=invoiceh.getInovicedate();
 			if (inovicedate == null)
@@ -4172,7 +4170,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				shipport=shipport.toString().trim();
 			shipport=Utils.specialReal(shipport);
-			shipport=Utils.pasteStr(shipport);
 
 			destport=invoiceh.getDestport();
 			if (destport==null)
@@ -4180,7 +4177,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				destport=destport.toString().trim();
 			destport=Utils.specialReal(destport);
-			destport=Utils.pasteStr(destport);
 
 			priceterms=invoiceh.getPriceterms();
 			if (priceterms ==null)
@@ -4188,7 +4184,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				priceterms=priceterms.toString().trim();
 			priceterms=Utils.specialReal(priceterms);
-			priceterms=Utils.pasteStr(priceterms);
 
 			declaration=invoiceh.getDeclaration();
 			if (declaration ==null)
@@ -4196,7 +4191,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				declaration=declaration.toString().trim();
 			declaration=Utils.specialReal(declaration);
-			declaration=Utils.pasteStr(declaration);
 
 			shipname=invoiceh.getShipname();
 			if (shipname ==null)
@@ -4204,7 +4198,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				shipname=shipname.toString().trim();
 			shipname=Utils.specialReal(shipname);
-			shipname=Utils.pasteStr(shipname);
 
 			cursys=invoiceh.getCursys();
 			if (cursys==null)
@@ -4212,7 +4205,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				cursys=cursys.toString().trim();
 			cursys=Utils.specialReal(cursys);
-			cursys=Utils.pasteStr(cursys);
 
 			exrate=invoiceh.getExrate();
 			if (exrate==null)
@@ -4228,7 +4220,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				cursys=cursys.toString().trim();
 			cursys=Utils.specialReal(cursys);
-			cursys=Utils.pasteStr(cursys);
 
 			startnum=invoiceh.getStartnum();
 			if (startnum ==null)
@@ -4236,7 +4227,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				startnum = startnum.toString().trim();
 			startnum=Utils.specialReal(startnum);
-			startnum=Utils.pasteStr(startnum);
 
 			declarationnum=invoiceh.getDeclarationnum();
 			if (declarationnum ==null)
@@ -4244,7 +4234,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				declarationnum = declarationnum.toString().trim();
 			declarationnum=Utils.specialReal(declarationnum);
-			declarationnum=Utils.pasteStr(declarationnum);
 
 			hscode=invoiceh.getHscode();
 			if (hscode ==null)
@@ -4252,7 +4241,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				hscode = hscode.trim();		
 			hscode=Utils.specialReal(hscode);
-			hscode=Utils.pasteStr(hscode);
 
 			baoguanhang=invoiceh.getBaoguanhang();
 			if (baoguanhang ==null)
@@ -4260,7 +4248,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				baoguanhang = baoguanhang.toString().trim();						
 			baoguanhang=Utils.specialReal(baoguanhang);
-			baoguanhang=Utils.pasteStr(baoguanhang);
 
 			gooname=invoiceh.getGooname();
 			if (gooname ==null)
@@ -4268,7 +4255,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				gooname = gooname.toString().trim();						
 			gooname=Utils.specialReal(gooname);
-			gooname=Utils.pasteStr(gooname);
 
 			declaratiocode=invoiceh.getDeclaratiocode();
 			if (declaratiocode ==null)
@@ -4276,7 +4262,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				declaratiocode = declaratiocode.toString().trim();						
 			declaratiocode=Utils.specialReal(declaratiocode);
-			declaratiocode=Utils.pasteStr(declaratiocode);	
 
 			remark=invoiceh.getRemark();
 			if (remark ==null)
@@ -4284,7 +4269,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				remark = remark.toString().trim();
 			remark=Utils.specialReal(remark);
-			remark=Utils.pasteStr(remark);
 
 			ex1=invoiceh.getEx1();
 			if (ex1 ==null)
@@ -4292,7 +4276,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				ex1 = ex1.toString().trim();
 			ex1=Utils.specialReal(ex1);
-			ex1=Utils.pasteStr(ex1);
 
 			stfnum=invoiceh.getStfnum();
 			if (stfnum ==null)
@@ -4300,7 +4283,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				stfnum = stfnum.toString().trim();											
 			stfnum=Utils.specialReal(stfnum);
-			stfnum=Utils.pasteStr(stfnum);
 
 			stfnam=invoiceh.getStfnam();
 			if (stfnam ==null)
@@ -4308,7 +4290,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				stfnam = stfnam.toString().trim();											
 			stfnam=Utils.specialReal(stfnam);
-			stfnam=Utils.pasteStr(stfnam);
 
 			compnum=invoiceh.getCompnum();
 			if (compnum ==null)
@@ -4316,7 +4297,6 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			else
 				compnum = compnum.toString().trim();											
 			compnum=Utils.specialReal(compnum);
-			compnum=Utils.pasteStr(compnum);
 
 
 			shipdate=invoiceh.getShipdate();
@@ -4836,7 +4816,7 @@ public HashMap getPrintDatath(String contractnum)
   } 
 
   /**
-   * 获取销售合同明细的打印数据
+   * 获取进口合同明细的打印数据
    * @param contractnum 合同号
    * @return 含 Record、allCount、columns 的打印数据
    * @throws EJBException
@@ -4900,7 +4880,7 @@ public HashMap getPrintDatath(String contractnum)
         +"sd.c_ex13,sd.c_ex20,sd.c_ex21,sd.c_ex22,sd.c_ex23,sd.c_ex26,sd.c_ex27,"
         +A0309_CUST_OPENVALUES_sql
         +"sd.c_costprice,sd.c_costamt,sd.c_ex10,sd.c_ex11,"
-        +"(if(sd.c_pic='1' or isnull(sd.c_pic,'')='')then (if(isnull((select c_imgpathsign from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum),'')='D') then '/enterdoc/goocodimg/'+sd.c_goonum+'/'+(select gd.c_gooimg from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum) else '/image/goocodimg/'+(select gd.c_gooimg from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum) endif) else '/enterdoc/Salecontract/'+sd.c_contractnum+'/'+sd.c_goonum+'/'+sd.c_pic endif) "
+        +"(if(sd.c_pic='1' or isnull(sd.c_pic,'')='')then (if(isnull((select c_imgpathsign from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum),'')='D') then '/enterdoc/goocodimg/'+sd.c_goonum+'/'+(select gd.c_gooimg from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum) else '/image/goocodimg/'+(select gd.c_gooimg from DBA.tba_goocod as gd where gd.c_goonum = sd.c_goonum) endif) else '/enterdoc/Import/'+sd.c_contractnum+'/'+sd.c_goonum+'/'+sd.c_pic endif) "
         +" ,sd.c_estandard,sd.c_epackmode,sd.c_perGW,sd.c_perNW,sd.c_goodes,sd.c_egoodes,sd.c_packqty,"
         +"sd.c_splnum,sd.c_splnam "
         +" ,(select c_sign from tba_cursys where c_cursys = sh.c_cursys)+' '+convert(varchar(50),sd.c_otherprice),"
@@ -4911,9 +4891,9 @@ public HashMap getPrintDatath(String contractnum)
         +",sd.c_goonum+' '+sd.c_gooname,sd.c_goonum+' '+sd.c_gooengname,sd.c_goonum+' '+sd.c_standard,"
         +"sd.c_gooname+' '+sd.c_standard,sd.c_gooengname+' '+sd.c_standard,convert(varchar(50),sd.c_otherqty)+' '+sd.c_unit,convert(varchar(50),sd.c_packsize)+' '+sd.c_unit"
         +",sd.c_vataxrate,sd.c_untreadtaxrate,sd.c_untreadtaxamt,isnull(sd.c_songooflg,'N')"
-        +",(select tg.c_gesnam from DBA.tba_gesgoocod tg where tg.c_gesgoonum=sd.c_gesgoonum and tg.c_goonum=sd.c_goonum and tg.c_gesnum=sh.c_gesnum) "
+        +",(select tg.c_gesnam from DBA.tba_gesgoocod tg where tg.c_gesgoonum=sd.c_gesgoonum and tg.c_goonum=sd.c_goonum and tg.c_gesnum=sh.c_splnum) "
         +" ,sd.c_packmode,sd.c_clsnum,sd.c_clsnam "
-        +" from tbt_salecontractd as sd,tbt_salecontracth as sh where sh.c_contractnum = sd.c_contractnum "
+        +" from tbt_importd as sd,tbt_importh as sh where sh.c_contractnum = sd.c_contractnum "
         +" and sd.c_contractnum='"+(contractnum==null?null:contractnum.replace("'","''"))+"'"
         +" order by sd.c_seqno";
        if("".equals(A0309_CUST_OPENVALUES)){
@@ -7088,17 +7068,17 @@ public HashMap getPrintDatath(String contractnum)
                     if (colnum_sql[i].equals("c_otherqty")) {
                         colnum = colnum + "(isnull(c_otherqty,0)-" +
                                 "isnull((select sum(isnull(md.c_otherqty,0)) from tbt_invoiced md where md.c_invoicenum in " +
-                                "(select c_invoicenum from tbt_invoiceh where c_contractnum='" + safeContractnum + "') and md.c_invoicenum <> '" + safeInvoicenum + "' " +
+                                "(select c_invoicenum from tbt_invoiceh where c_status <> '0') and md.c_contractnum=sd.c_contractnum and md.c_invoicenum <> '" + safeInvoicenum + "' " +
                                 "and md.c_goonum=sd.c_goonum and md.c_oriseqno=sd.c_seqno),0)),";
                     } else if (colnum_sql[i].equals("c_amt")) {
                         colnum = colnum + "convert(numeric(20,2),c_otherprice*(isnull(c_otherqty,0)-" +
                                 "isnull((select sum(isnull(md.c_otherqty,0)) from tbt_invoiced md where md.c_invoicenum in " +
-                                "(select c_invoicenum from tbt_invoiceh where c_contractnum='" + safeContractnum + "') and md.c_invoicenum <> '" + safeInvoicenum + "' " +
+                                "(select c_invoicenum from tbt_invoiceh where c_status <> '0') and md.c_contractnum=sd.c_contractnum and md.c_invoicenum <> '" + safeInvoicenum + "' " +
                                 "and md.c_goonum=sd.c_goonum and md.c_oriseqno=sd.c_seqno),0))),";
                     } else if (colnum_sql[i].equals("c_pcs")) {
                         colnum = colnum + "convert(numeric(12,0),(if isnull(c_packsize,0) = 0 then c_pcs else CEILING((isnull(c_otherqty,0)-" +
                                 "isnull((select sum(isnull(md.c_otherqty,0)) from tbt_invoiced md where md.c_invoicenum in " +
-                                "(select c_invoicenum from tbt_invoiceh where c_contractnum='" + safeContractnum + "') and md.c_invoicenum <> '" + safeInvoicenum + "' " +
+                                "(select c_invoicenum from tbt_invoiceh where c_status <> '0') and md.c_contractnum=sd.c_contractnum and md.c_invoicenum <> '" + safeInvoicenum + "' " +
                                 "and md.c_goonum=sd.c_goonum and md.c_oriseqno=sd.c_seqno),0))/isnull(c_packsize,0)) endif)),";
                     } else if (colnum_sql[i].equals("c_manuno")) {
                         colnum = colnum + "'',";
@@ -7126,7 +7106,7 @@ public HashMap getPrintDatath(String contractnum)
                     "where sd.c_contractnum = '" + safeContractnum + "' " +
                     "and (isnull(c_otherqty,0)-" +
                     "isnull((select sum(isnull(md.c_otherqty,0)) from tbt_invoiced md where md.c_invoicenum in " +
-                    "(select c_invoicenum from tbt_invoiceh where c_contractnum='" + safeContractnum + "') and md.c_invoicenum <> '" + safeInvoicenum + "' " +
+                    "(select c_invoicenum from tbt_invoiceh where c_status <> '0') and md.c_contractnum=sd.c_contractnum and md.c_invoicenum <> '" + safeInvoicenum + "' " +
                     "and md.c_goonum=sd.c_goonum and md.c_oriseqno=sd.c_seqno),0))>0";
 
             strSql = "select " + colnum + " from tbt_importd sd where c_contractnum = '" + safeContractnum + "' " +

@@ -211,6 +211,8 @@ class CreditTest {
 		same("0.08", h.get(2));
 		assertEquals(List.of(List.of("1", "creditIC1", "150"), List.of("3", "creditIC3", "300")),
 				TestDb.rows("select c_seqno,c_contractnum,c_issamt from tbt_creditd where c_creditnum=? order by c_seqno", "creditP1"));
+		c.doUpdByContractNew("", "Credit", b, rows());
+		assertEquals("0", TestDb.one("select count(*) from tbt_creditd where c_creditnum=?", "creditP1"));
 	}
 
 	/** Credit_desk columns and three credits of 1995: L1 entered, L2 confirmed, L3 void. */
@@ -245,6 +247,9 @@ class CreditTest {
 		assertTrue(gridRows(list("", "", 1, "c_applydate", "des")).get(0).startsWith("creditL2:"));
 		assertArrayEquals(new String[] { "3", "1", "1", "1" }, c.getRecordCount("creditL", "", "", "", "1995-01-01", "1995-12-31", ""));
 		assertArrayEquals(new String[] { "1", "0", "0", "1" }, c.getRecordCount("creditL", "", "", "", "1995-01-01", "1995-12-31", "mark"));
+		// blank dates: the list's window, today-365 to today+90
+		credit("creditL4", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "1", "Nina");
+		assertArrayEquals(new String[] { "1", "0", "1", "0" }, c.getRecordCount("creditL", "", "", "", "", "", "creditL"));
 	}
 
 	@Test
@@ -330,17 +335,16 @@ class CreditTest {
 		assertEquals(List.of("creditPR1", "creditSP1", "Supplier One", "creditU1", "2026-02-01 00:00:00.0"), r.subList(0, 5));
 		assertEquals("", r.get(8));
 		same("5", (String) r.get(12));
-		TestDb.exec("insert into tbt_salecontracth (c_contractnum,c_cursys,c_gesnum) values (?,?,?)", "creditSC2", "USD", "creditGS");
 		for (int i = 1; i <= 2; i++)
-			TestDb.exec("insert into tbt_salecontractd (c_contractnum,c_seqno,c_goonum,c_gooname,c_qty,c_amt,c_pic) values (?,?,?,?,?,?,?)", "creditSC2", i, "creditGO" + i, "Goods " + i, 3, 12.5 * i, "p" + i + ".jpg");
-		HashMap t = c.getPrintDatatd("creditSC2");
+			TestDb.exec("insert into tbt_importd (c_contractnum,c_seqno,c_goonum,c_gooname,c_qty,c_amt,c_pic) values (?,?,?,?,?,?,?)", "creditPR1", i, "creditGO" + i, "Goods " + i, 3, 12.5 * i, "p" + i + ".jpg");
+		HashMap t = c.getPrintDatatd("creditPR1");
 		assertEquals("2", t.get("allCount"));
 		String[] cols = ((String) t.get("columns")).split(",");
 		List d = (List) ((List) t.get("Record")).get(1);
 		assertEquals(cols.length, d.size());
 		assertEquals("creditGO2", d.get(1));
 		same("25", (String) d.get(14));
-		assertEquals("/enterdoc/Salecontract/creditSC2/creditGO2/p2.jpg", d.get(Arrays.asList(cols).indexOf("Cpic")));
+		assertEquals("/enterdoc/Import/creditPR1/creditGO2/p2.jpg", d.get(Arrays.asList(cols).indexOf("Cpic")));
 	}
 
 	@Test

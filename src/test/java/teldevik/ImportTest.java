@@ -91,6 +91,18 @@ class ImportTest {
 		return b;
 	}
 
+	/** Builds a page with mod's c_unit as a code list holding C&F, while an HS code 0import&H exists. */
+	static String withCodes(String mod, java.util.function.Supplier<String> page) {
+		TestDb.exec("update tbs_modcol set c_inputtyp='S',c_cdslstid='importCL' where c_modnum=? and c_colnum='c_unit'", mod);
+		TestDb.exec("merge into tba_cdsdtl (c_cdslstid,c_cdsnum,c_cdsnam,c_cdsord) key(c_cdslstid,c_cdsnum) values ('importCL','C&F','C&F',1)");
+		TestDb.exec("merge into tba_hscod (c_hscod,c_stockflg) key(c_hscod) values ('0import&H','Y')");
+		try {
+			return page.get();
+		} finally {
+			TestDb.exec("delete from tba_hscod where c_hscod='0import&H'");
+		}
+	}
+
 	// ---- jobs ----
 
 	@Test
@@ -109,7 +121,7 @@ class ImportTest {
 	void getOneContractShowsHeaderAndLineWithThumbnail() throws Exception {
 		head("importC2", "importU1", "1");
 		line("importC2", 1, "importG2", "p.jpg", 3);
-		String[] cs = { "c_pic", "c_goonum", "c_qty", "c_remark", "c_unit" };
+		String[] cs = { "c_pic", "c_goonum", "c_qty", "c_remark", "c_unit", "c_ciqgoonum" };
 		for (int i = 0; i < cs.length; i++)
 			col("importE2", "", i, cs[i], cs[i], "C");
 		jpg(new File(doc + "/Import/importC2/importG2/p.jpg"));
@@ -117,7 +129,8 @@ class ImportTest {
 		TestDb.exec("merge into tba_goocod (c_goonum,c_gooimg,c_imgpathsign) key(c_goonum) values ('importG2b','g2.jpg','')");
 		String img = tmp + "/jboss/EnterCRM/server/default/deploy/entsoft.war/image/goocodimg/";
 		jpg(new File(img + "g2.jpg"));
-		String xml = new Import().getOneContract("", "importE2", "importC2", "importU1", "Imp One").toString();
+		String xml = withCodes("importE2", () -> new Import().getOneContract("", "importE2", "importC2", "importU1", "Imp One").toString());
+		assertTrue(xml.contains(">C&amp;F</option>") && xml.contains(">0import&amp;H</option>"), xml);
 		assertTrue(xml.contains("<item name=\"splnam\" required = \"true\" >Supplier One</item>"), xml);
 		assertTrue(xml.contains("<item name=\"cursys\" selected=\"selected\" value=\"USD\" >"), xml);
 		assertTrue(xml.contains("<item name=\"overrate\" >5"), xml);
@@ -136,6 +149,10 @@ class ImportTest {
 			assertTrue(xml.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><metadata category=\"grid\"><rows name=\"grid1\"><head>"), xml);
 			assertTrue(xml.contains("<column id=\"c_goonum\"  hideFlag=\"false\" type=\"txt\" sort=\"str\" width=\"120\">货号K</column>"), xml);
 			assertTrue(xml.contains("<param>合计,&amp;nbsp;,&amp;nbsp;</param>"), xml);
+			col("Import_edit", "importK3", 2, "c_unit", "Unit", "C");
+			col("Import_edit", "importK3", 3, "c_ciqgoonum", "HS", "C");
+			String codes = withCodes("Import_edit", () -> new Import().getTitleColumnXML("importK3", "", "importU1", "Import_edit").toString());
+			assertTrue(codes.contains(">C&amp;F</option>") && codes.contains(">0import&amp;H</option>"), codes);
 		} finally {
 			opt("CATEGORYGROUPFLAG", null);
 		}
@@ -174,12 +191,17 @@ class ImportTest {
 		col("importU6", "", 2, "c_qty", "c_qty", "C");
 		ImporthBean b = bean("importC6");
 		b.setSplNam("Supplier Six");
+		b.setFirstshipdate("");
+		b.setLastshipdate("");
 		Vector v = row("1", "0", "importG6", "9");
 		v.add(new ArrayList(Arrays.asList("3", "0", "importG6c", "5")));
 		new Import().doUpdByContractNew("", "importU6", b, v);
-		assertEquals("Supplier Six", TestDb.one("select c_splnam from tbt_importh where c_contractnum='importC6'"));
+		assertEquals(List.of("Supplier Six", "1900-01-01", "1900-01-01"), TestDb.rows(
+				"select c_splnam,cast(c_firstshipdate as date),cast(c_lastshipdate as date) from tbt_importh where c_contractnum='importC6'").get(0));
 		assertEquals(List.of(List.of("1", "importG6", "9"), List.of("3", "importG6c", "5")), TestDb.rows(
 				"select c_seqno,c_goonum,cast(c_qty as int) from tbt_importd where c_contractnum='importC6' order by c_seqno"));
+		new Import().doUpdByContractNew("", "importU6", b, new Vector());
+		assertEquals("0", TestDb.one("select count(*) from tbt_importd where c_contractnum='importC6'"));
 	}
 
 	static void deskColumns() {
@@ -208,6 +230,10 @@ class ImportTest {
 		line("importL72", 1, "importG7", "", 1);
 		n = new Import().getRecordCount("importU1", "", "", "importL7", "", "importG7", "2026-01-01", "2026-12-31", "", "");
 		assertEquals(List.of("1", "0", "0", "0", "0", "0", "0", "1"), List.of(n));
+		// blank dates: the list's window, today-365 to today+90
+		TestDb.exec("update tbt_importh set c_subdate=case c_contractnum when 'importL71' then current_date else '1995-01-01' end where c_contractnum like 'importL7%'");
+		n = new Import().getRecordCount("importU1", "", "", "importL7", "", "", "", "", "", "");
+		assertEquals(List.of("1", "0", "1", "0", "0", "0", "0", "0"), List.of(n));
 	}
 
 	static void flow(String num, int seq, String appman, String cond, Integer next) {
@@ -282,16 +308,14 @@ class ImportTest {
 		assertTrue(h.get("columns").toString().startsWith("contractnum,splnum,splnam,"));
 
 		opt("A0309_CUST_OPENVALUES", null);
-		TestDb.exec("delete from tbt_salecontractd where c_contractnum='importP10'");
-		TestDb.exec("merge into tbt_salecontracth (c_contractnum,c_cursys,c_gesnum) key(c_contractnum) values ('importP10','USD','importS1')");
-		TestDb.exec("insert into tbt_salecontractd (c_contractnum,c_seqno,c_goonum,c_gooname,c_amt,c_pic,c_otherprice) values ('importP10',1,'importG10','Bolt',12.349,'b.jpg',1.5)");
+		TestDb.exec("insert into tbt_importd (c_contractnum,c_seqno,c_goonum,c_gooname,c_amt,c_pic,c_otherprice) values ('importP10',1,'importG10','Bolt',12.349,'b.jpg',1.5)");
 		HashMap d = new Import().getPrintDatatd("importP10");
 		assertEquals("1", d.get("allCount"));
 		List cols = Arrays.asList(d.get("columns").toString().split(","));
 		List v = (List) ((List) d.get("Record")).get(0);
 		assertEquals(cols.size(), v.size());
 		assertEquals(0, new java.math.BigDecimal("12.35").compareTo(new java.math.BigDecimal((String) v.get(cols.indexOf("amt")))));
-		assertEquals("/enterdoc/Salecontract/importP10/importG10/b.jpg", v.get(cols.indexOf("Cpic")));
+		assertEquals("/enterdoc/Import/importP10/importG10/b.jpg", v.get(cols.indexOf("Cpic")));
 		assertEquals("importG10 Bolt", v.get(cols.indexOf("goonum_gooname")));
 	}
 

@@ -171,10 +171,10 @@ class InvoiceTest {
 		save("invoiceI7", "invoiceC7", "4");
 		InvoicehBean b = bean("invoiceI7", "invoiceC7");
 		b.setExrate("6.5");
-		b.setShipname("Nordic Star");
+		b.setShipname("Queen's Star");
 		new Invoice().doUpdByInvoiceNew("", M, b, rows(row("1", "invoiceG1", "7", "invoiceC7", "70", "1"), row("2", "invoiceG2", "2", "invoiceC7", "20", "2")),
 				rows(row("1", "invoiceG1", "9", "invoiceC7", "90", "1")));
-		assertEquals(List.of("6.500000", "Nordic Star"), TestDb.rows("select c_exrate,c_shipname from tbt_invoiceh where c_invoicenum='invoiceI7'").get(0));
+		assertEquals(List.of("6.500000", "Queen's Star"), TestDb.rows("select c_exrate,c_shipname from tbt_invoiceh where c_invoicenum='invoiceI7'").get(0));
 		assertEquals(List.of(List.of("1", "7.000000"), List.of("2", "2.000000")),
 				TestDb.rows("select c_oriseqno,c_otherqty from tbt_invoiced where c_invoicenum='invoiceI7' order by c_oriseqno"));
 		assertEquals("9.000000", TestDb.one("select c_otherqty from tbt_invoiced_aptoc where c_invoicenum='invoiceI7'"));
@@ -269,20 +269,17 @@ class InvoiceTest {
 	}
 
 	@Test
-	void printDataOfImportHeadAndSaleLines() {
+	void printDataOfImportHeadAndLines() {
 		contract("invoiceC13");
 		HashMap h = new Invoice().getPrintDatath("invoiceC13");
 		List r = (List) ((List) h.get("Record")).get(0);
 		assertEquals(((String) h.get("columns")).trim().split(",").length, r.size());
 		assertEquals(List.of("invoiceC13", "invoiceS1", "Supplier One", "invoiceU1"), r.subList(0, 4));
-		TestDb.exec("insert into tbt_salecontracth (c_contractnum,c_cursys,c_gesnum) values ('invoiceSC2','USD','invoiceGS')");
-		for (int i = 1; i <= 2; i++)
-			TestDb.exec("insert into tbt_salecontractd (c_contractnum,c_seqno,c_goonum,c_qty,c_amt) values ('invoiceSC2',?,?,3,?)", i, "invoiceGO" + i, 12.5 * i);
-		HashMap t = new Invoice().getPrintDatatd("invoiceSC2");
+		HashMap t = new Invoice().getPrintDatatd("invoiceC13");
 		assertEquals("2", t.get("allCount"));
 		List d = (List) ((List) t.get("Record")).get(1);
 		assertEquals(((String) t.get("columns")).split(",").length, d.size());
-		assertEquals("invoiceGO2", d.get(1));
+		assertEquals("invoiceG2", d.get(1));
 	}
 
 	@Test
@@ -316,6 +313,12 @@ class InvoiceTest {
 		assertEquals("[[2, invoiceG2, 5.00]]", inv.getContractDNew("", "invoiceC16", cols, "2", "invoiceI16b").get("vct").toString());
 		save("invoiceI16", "invoiceC16", "10");
 		assertEquals("[[2, invoiceG2, 5.00]]", inv.getContractDNew("", "invoiceC16", cols, "", "invoiceI16b").get("vct").toString());
+		// other invoices count by their lines' contract, also one of several contracts; a void one does not count
+		inv.addNewInvoiceNew("", M, bean("invoiceI16m", "invoiceC16x,invoiceC16"), rows(row("1", "invoiceG2", "2", "invoiceC16", "20", "2")), null);
+		inv.doCancel("invoiceI16");
+		TestDb.exec("update tbt_importd set c_packsize=1 where c_contractnum='invoiceC16'");
+		assertEquals("[[1, invoiceG1, 10.00, 100.00, 10], [2, invoiceG2, 3.00, 30.00, 3]]",
+				inv.getContractDNew("", "invoiceC16", new String[] { "c_goonum", "c_otherqty", "c_amt", "c_pcs" }, "", "invoiceI16b").get("vct").toString());
 	}
 
 	/** Sent quantities count every invoice of the contract that is not void; null cells are saved as 0 (quantities) or blank. */
