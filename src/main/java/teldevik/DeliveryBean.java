@@ -3011,7 +3011,7 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
 								strXML.append("<cell>"+ Utils.specialCharForXml(al.get(j) == null ? "" : (al.get(j).toString().trim() + "^seleCls")) + "</cell>");
 							}else if (colnum_sql[j-1].equals("c_clsnam")) {
 								strXML.append("<cell>" + Utils.specialCharForXml(al.get(j) == null ? "" : (al.get(j).toString().trim() + "^seleCls")) + "</cell>");
-							} else if(colnum_sql[j-1].equals("c_shipdate")||colnum_sql[j-1].equals("c_leavedate"))//如果是日期
+							} else if(colnum_sql[j-1].equals("c_shipdate")||colnum_sql[j-1].endsWith("c_leavedate"))//如果是日期
 							{
 								String temp = (al.get(j) == null ? "" : al.get(j).toString().trim());
 								// This timestamp stands for "no date" and is shown as an empty
@@ -3218,7 +3218,6 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
 
 		gesnam = Utils.nullToSpace(gesnam);
 		gesnum = Utils.nullToSpace(gesnum);
-		gesnam = Utils.pasteStr(gesnam);
 		stat = Utils.pasteStr(stat);
 		colid = Utils.pasteStr(colid);
 		strorder = Utils.pasteStr(strorder);

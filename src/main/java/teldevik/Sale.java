@@ -2932,7 +2932,7 @@ public class Sale {
 				sameflag = "N";
 
 			String amtflag = usrPrmSesEJB.getOneModprm(usr_id,
-					modNum.substring(0, 5), "c_amt");
+					"Sale", "c_amt");
 			amtflag = Utils.nullToSpace(amtflag);
 			strXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			strXML.append("<root>");
@@ -3740,12 +3740,12 @@ public class Sale {
 						//已经出库数量为在途数量 
 						colnum += "(isnull(sd.c_otherqty,0)-isnull((select sum(isnull(md.c_otherqty,0)) " +
 								"from tbt_saled md where md.c_mununum in (select c_manunum from tbt_saleh " +
-								"where c_contractnum='"+Utils.pasteStr(contractnum)+"') and md.c_mununum <> '"+Utils.pasteStr(manunum)+"' " +
+								"where c_contractnum='"+Utils.pasteStr(contractnum)+"' and c_status in('1','2','5','6','7','8','9')) and md.c_mununum <> '"+Utils.pasteStr(manunum)+"' " +
 								"and md.c_goonum=sd.c_goonum and md.c_orseqno=sd.c_seqno),0)) as otherqty,";
 					}else if (colnum_sql[i].trim().equals("c_qty")) {// 出库未过账
 						colnum += "(isnull(sd.c_qty,0)-isnull((select sum(isnull(md.c_otherqty,0)) " +
 								"from tbt_saled md where md.c_mununum in (select c_manunum from tbt_saleh " +
-								"where c_contractnum='"+Utils.pasteStr(contractnum)+"') and md.c_mununum <> '"+Utils.pasteStr(manunum)+"' " +
+								"where c_contractnum='"+Utils.pasteStr(contractnum)+"' and c_status in('1','2','5','6','7','8','9')) and md.c_mununum <> '"+Utils.pasteStr(manunum)+"' " +
 								"and md.c_goonum=sd.c_goonum and md.c_orseqno=sd.c_seqno),0)) as qty,";
 					}else if (colnum_sql[i].trim().equals("c_otherprice")) {//this is price
 						colnum += "if isnull(sd.c_costprice,'0.0000')='0.0000' then " +
@@ -3803,7 +3803,7 @@ public class Sale {
 					"isnull((select sum(isnull(md.c_otherqty,0)) " +
 					"from tbt_saled md where md.c_mununum in " +
 					"(select c_manunum from tbt_saleh " +
-					"where c_contractnum='"+Utils.pasteStr(contractnum)+"') and md.c_mununum <> '"+Utils.pasteStr(manunum)+"' " +
+					"where c_contractnum='"+Utils.pasteStr(contractnum)+"' and c_status in('1','2','5','6','7','8','9')) and md.c_mununum <> '"+Utils.pasteStr(manunum)+"' " +
 					"and md.c_goonum=sd.c_goonum and md.c_orseqno=sd.c_seqno),0))>0 ";
 			// 取得合同信息
 			// tba_splgoocod 的关联字段是c_splcod
@@ -5256,7 +5256,7 @@ public void delManu(String manunum){
 			dbURL=dbURL.trim();
 			dbManipulation=new DBManipulation1("usr"+dbURL);
 			//更新状态为2
-			strSql = "update tbt_saleh set c_status = '2' where c_contractnum = '"+(manunum==null?null:manunum.replace("'","''"))+"'";
+			strSql = "update tbt_saleh set c_status = '2' where c_manunum = '"+(manunum==null?null:manunum.replace("'","''"))+"'";
 			dbManipulation.execUpdate(strSql);
 		}
 		catch(Exception ex)

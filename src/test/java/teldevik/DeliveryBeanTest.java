@@ -166,6 +166,15 @@ class DeliveryBeanTest {
 		xml = new DeliveryBean().getOneInstockBySale("", null, "deliverybeanM1", U, "3").toString();
 		assertEquals(1, count(xml, "<row "));
 		assertTrue(xml.contains("deliverybeanG3"));
+		// the leave date is shown as a date
+		TestDb.exec("insert into tbs_modcol (c_modnum,c_clsnum,c_colnum,c_qryord,c_coldftnam,c_dsplbl,c_inputtyp,c_datatyp,c_editflg)"
+				+ " values ('Delivery_edit','','c_leavedate',99,'c_leavedate','Y','T','C','Y')");
+		try {
+			xml = new DeliveryBean().getOneInstockBySale("", null, "deliverybeanM1", U, "3").toString();
+		} finally {
+			TestDb.exec("delete from tbs_modcol where c_modnum='Delivery_edit' and c_colnum='c_leavedate'");
+		}
+		assertTrue(xml.contains("<cell>line 3</cell><cell>2026-12-01</cell></row>"), xml);
 		// pieces and amount placed before the open quantity they are computed from
 		TestDb.exec("update tbs_modcol set c_qryord=-1 where c_modnum='Delivery_edit' and c_colnum='c_amt'");
 		TestDb.exec("insert into tbs_modcol (c_modnum,c_clsnum,c_colnum,c_qryord,c_coldftnam,c_dsplbl,c_inputtyp,c_datatyp,c_editflg)"
@@ -246,6 +255,11 @@ class DeliveryBeanTest {
 		assertTrue(xml.contains("<item name=\"allCount\">1</item>"), xml);
 		assertTrue(xml.contains("<row id=\"deliverybeanD5\"><cell>0</cell><cell>deliverybeanD5</cell><cell>Delivery Customer</cell>"
 				+ "<cell>2026-12-05</cell><cell>录入</cell><cell>../image/edit.gif^编辑^^^opendetail(&quot;deliverybeanD5&quot;)</cell></row>"), xml);
+		TestDb.exec("merge into tba_gescod (c_gesnum,c_gesnam) key(c_gesnum) values (?,?)", "deliverybeang2", "Beta & O'Neil");
+		TestDb.exec("update tbt_deliveryh set c_gesnum=? where c_deliverynum=?", "deliverybeang2", "deliverybeanD5");
+		xml = new DeliveryBean().getListManuForXML("", U, "Delivery User", "", null, "2026-12-01", "2026-12-31", "o'neil", "", "",
+				20, 1, "", "", "", "deliverybeanD5", "").toString();
+		assertTrue(xml.contains("<row id=\"deliverybeanD5\">"), xml);
 	}
 
 	@Test

@@ -140,6 +140,7 @@ class SaleTest {
 		assertTrue(xml.contains("<cell></cell><cell>0</cell><cell>1</cell><cell></cell><cell>saleGA</cell><cell>10.00</cell>"
 				+ "<cell>5.00</cell><cell>50.0</cell><cell>line 1</cell></row>"), xml);
 		assertEquals(1, count(xml, "<row id="), xml);
+		assertTrue(xml.contains("<column id=\"c_amt\" hideFlag=\"false\""), xml);
 		assertTrue(xml.endsWith("</root>"));
 	}
 
@@ -214,7 +215,7 @@ class SaleTest {
 		contract("saleC9", "2", "saleu1", "saleu1");
 		order("saleM9", "saleC9");
 		Sale s = sale();
-		s.setStatus("", "saleC9");
+		s.setStatus("", "saleM9");
 		assertEquals("2", TestDb.one("select c_status from tbt_saleh where c_manunum=?", "saleM9"));
 		TestDb.exec("update tbt_saled set c_saleqty=2 where c_mununum=?", "saleM9");
 		assertEquals("[saleGB]", s.chkDnum("", "saleM9").toString());
@@ -277,6 +278,10 @@ class SaleTest {
 		// the order's own lines stay open while it is edited
 		xml = sale().getOneManufactureBySale("", "Sale_edit", "saleCg", "saleu1", "saleg1", "2", "N", "saleGB", "saleMg").toString();
 		assertTrue(xml.contains("<cell>saleGB</cell><cell>4.00</cell>") && !xml.contains("saleGA"), xml);
+		// a voided order gives its lines back
+		sale().doCancel("", "saleMg", "saleu1");
+		xml = sale().getOneManufactureBySale("", "Sale_edit", "saleCg", "saleu1", "saleg1", "1,2", "N,N", "saleGA,saleGB", "").toString();
+		assertTrue(xml.contains("<cell>saleGA</cell><cell>10.00</cell>") && xml.contains("<cell>saleGB</cell><cell>4.00</cell>"), xml);
 	}
 
 	@Test
