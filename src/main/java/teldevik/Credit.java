@@ -840,6 +840,14 @@ public class Credit {
             }
             followman = Utils.specialReal(followman);
             followman = Utils.pasteStr(followman);
+            applydate = applydate.replaceAll("'", "''");
+            givedate = givedate.replaceAll("'", "''");
+            filename = filename.replaceAll("'", "''");
+            lastdate = lastdate.replaceAll("'", "''");
+            lcdate = lcdate.replaceAll("'", "''");
+            exrate = exrate.replaceAll("'", "''");
+            margin = margin.replaceAll("'", "''");
+            marginrate = marginrate.replaceAll("'", "''");
             //begin insert
             strSql = "insert DBA.tbt_credith ("
                     + "c_creditnum,c_stfnum,c_applydate,c_credit,c_banknum,"
@@ -1761,6 +1769,8 @@ public class Credit {
         	strSql ="update tbt_credith set c_status='0' where c_creditnum='"+(creditnum == null ? creditnum : Utils.specCharInSQL(creditnum))+"'";  
 			dbManipulation.execUpdate(strSql);
         } catch (Exception ex) {
+            log.writeLog("ERROR", "", "", "Credit", "doCancel", ex.getMessage());
+            throw new EJBException(ex.getMessage());
         } finally {
         	try{ dbManipulation.disConnect(); }catch(Exception e){}
         	
@@ -2053,6 +2063,7 @@ public class Credit {
 	    	strXML.append("</root>");
     	}catch(Exception e){
     		e.printStackTrace();
+    		throw new EJBException(e.getMessage());
     	}
     	return strXML;
     }
@@ -2068,6 +2079,8 @@ public class Credit {
         String colnum = "";
         int count=0;
         String strSql="";
+        Statement st = null;
+        ResultSet rs = null;
         colid=(colid==null)?"":colid.trim();
         strorder=(strorder==null)?"":strorder.trim();
         tenantID=(tenantID==null||"".equals(tenantID))?"DBA":tenantID.trim();
@@ -2110,8 +2123,8 @@ public class Credit {
             strSql="select distinct "+colnum+" from "+tenantID+".tbt_credith as sh where "+strwhere;
             strSql += " order by " + colid + strorder;
 
-            Statement st = connUsr.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
-            ResultSet rs=st.executeQuery(strSql);
+            st = connUsr.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
+            rs=st.executeQuery(strSql);
             if(pageIndex>1 && pageCount>0){
                 rs.absolute(pageCount*(pageIndex-1));
             }
@@ -2161,7 +2174,10 @@ public class Credit {
         } catch (Exception e) {
         	System.out.println("Credit-->getOneListcredit-->error-->strSql:"+strSql);
             e.printStackTrace();
+            throw new EJBException(e.getMessage());
         } finally{
+            try { if (rs != null) rs.close(); } catch (Exception ex) {}
+            try { if (st != null) st.close(); } catch (Exception ex) {}
             try {
             	if (connUsr!=null)
                     manager.freeConnection("usr"+tenantID,connUsr);
@@ -4207,13 +4223,10 @@ public class Credit {
 			 	String ysqtyB  = "";
 			 	String ysqtyC  = "";
 			 	String ysqtyD  = "";
-			 	// These reads use fixed positions 41 to 45, without the custArr.length shift used
-			 	// elsewhere. Which columns they hit therefore depends on how many custom columns
-			 	// are configured.
-			 	String qtyA    =  al_Tmp2.get(42) == null ? "" : al_Tmp2.get(42).toString().trim();
-    	        String qtyB    =  al_Tmp2.get(43) == null ? "" : al_Tmp2.get(43).toString().trim();
-    	        String qtyC    =  al_Tmp2.get(44) == null ? "" : al_Tmp2.get(44).toString().trim();
-    	        String qtyD    =  al_Tmp2.get(45) == null ? "" : al_Tmp2.get(45).toString().trim();
+			 	String qtyA    =  al_Tmp2.get(34) == null ? "" : al_Tmp2.get(34).toString().trim();
+    	        String qtyB    =  al_Tmp2.get(35) == null ? "" : al_Tmp2.get(35).toString().trim();
+    	        String qtyC    =  al_Tmp2.get(36) == null ? "" : al_Tmp2.get(36).toString().trim();
+    	        String qtyD    =  al_Tmp2.get(37) == null ? "" : al_Tmp2.get(37).toString().trim();
     	        // A single trailing comma is dropped before splitting, e.g. "5,3," becomes "5,3".
     	        if(qtyA.lastIndexOf(",")!=-1&&qtyA.lastIndexOf(",")==qtyA.length()-1){
     	        	qtyA = qtyA.substring(0,qtyA.lastIndexOf(","));
@@ -4229,7 +4242,7 @@ public class Credit {
     	        }
 			 	// Expects entries separated by ";", where the color comes before the first ",".
 			 	// For example, "red,1;blue,2" gives the color list "red,blue".
-			 	String c_value =  al_Tmp2.get(41) == null ? "" : al_Tmp2.get(41).toString().trim();
+			 	String c_value =  al_Tmp2.get(31) == null ? "" : al_Tmp2.get(31).toString().trim();
 			 	if(!c_value.trim().equals("")){
 				 	String[] ysid = c_value.split(";");
 				 	for(int k = 0;k<ysid.length;k++){
@@ -4688,7 +4701,10 @@ public class Credit {
              pic=al_Tmp2.get(1).toString().trim();
           File strFile = new File(EntsoftPath+"Entsoft/enterdoc.war"+"/Import/"+oldcontractnum+"/"+goonum+"/"+pic);
           if (strFile.exists()){
-              FileInputStream inputtextfile = new FileInputStream (EntsoftPath+"Entsoft/enterdoc.war"+"/Import/"+oldcontractnum+"/"+goonum+"/"+pic);
+              FileInputStream inputtextfile = null;
+              FileOutputStream fileout = null;
+              try {
+              inputtextfile = new FileInputStream (EntsoftPath+"Entsoft/enterdoc.war"+"/Import/"+oldcontractnum+"/"+goonum+"/"+pic);
               int len = inputtextfile.available();
               byte[] buffer = new byte[len];
               inputtextfile.read(buffer);
@@ -4699,10 +4715,14 @@ public class Credit {
               }
               File filest;
               filest = new File(EntsoftPath+"Entsoft/enterdoc.war"+"/Import/"+newcontractnum+"/"+goonum+"/"+pic);
-              FileOutputStream fileout = new FileOutputStream(filest);
+              fileout = new FileOutputStream(filest);
               fileout.write(buffer);
               inputtextfile.close();
               fileout.close();
+              } finally {
+                  try { if (inputtextfile != null) inputtextfile.close(); } catch (Exception ce) {}
+                  try { if (fileout != null) fileout.close(); } catch (Exception ce) {}
+              }
           }
       }
     }catch (Exception ex){

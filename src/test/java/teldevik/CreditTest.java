@@ -171,7 +171,10 @@ class CreditTest {
 
 	@Test
 	void saveNew() {
-		c.addNewCreditNew("", "Credit", bean("creditS1", "creditA1"), rows(row("1", "creditIC1", "10000"), row("2", "creditIC2", "5000.5")));
+		CredithBean b = bean("creditS1", "creditA1");
+		b.setFilename("O'Brien LC.pdf");
+		c.addNewCreditNew("", "Credit", b, rows(row("1", "creditIC1", "10000"), row("2", "creditIC2", "5000.5")));
+		assertEquals("O'Brien LC.pdf", TestDb.one("select c_filename from tbt_credith where c_creditnum=?", "creditS1"));
 		List<String> h = TestDb.rows("select c_stfnum,c_status,c_cursys,c_followman,c_beneficiary,c_bank,c_overrate,c_applydate from tbt_credith where c_creditnum=?", "creditS1").get(0);
 		assertEquals(List.of("creditU1", "1", "EUR", "creditA1", "Beneficiary Co", "Bank of Credit"), h.subList(0, 6));
 		same("0.05", h.get(6));
@@ -337,6 +340,7 @@ class CreditTest {
 		same("5", (String) r.get(12));
 		for (int i = 1; i <= 2; i++)
 			TestDb.exec("insert into tbt_importd (c_contractnum,c_seqno,c_goonum,c_gooname,c_qty,c_amt,c_pic) values (?,?,?,?,?,?,?)", "creditPR1", i, "creditGO" + i, "Goods " + i, 3, 12.5 * i, "p" + i + ".jpg");
+		TestDb.exec("update tbt_importd set c_color='red,1;blue,2',c_ex20='3,5' where c_contractnum='creditPR1'");
 		HashMap t = c.getPrintDatatd("creditPR1");
 		assertEquals("2", t.get("allCount"));
 		String[] cols = ((String) t.get("columns")).split(",");
@@ -345,6 +349,7 @@ class CreditTest {
 		assertEquals("creditGO2", d.get(1));
 		same("25", (String) d.get(14));
 		assertEquals("/enterdoc/Import/creditPR1/creditGO2/p2.jpg", d.get(Arrays.asList(cols).indexOf("Cpic")));
+		assertEquals("red:3,blue:5", d.get(Arrays.asList(cols).indexOf("ysqtyA")));
 	}
 
 	@Test
