@@ -325,8 +325,8 @@ public class DeliveryBean  {
                    }
                }
            } else {
-               strXML.append("<item name=\"stfnam\" selected=\"selected\" value=\"(" + usr_id + ")" + usrName + "\">" +
-               usrName + "</item>");
+               strXML.append("<item name=\"stfnam\" selected=\"selected\" value=\"(" + Utils.replaceCharForXml(usr_id) + ")" + Utils.replaceCharForXml(usrName) + "\">" +
+               Utils.specialCharForXml(usrName) + "</item>");
            }
           // An empty-value item comes first so the list can stay blank.
           strXML.append("<item name=\"destport\" value=\"\" ></item>");
@@ -561,7 +561,7 @@ public class DeliveryBean  {
                    Vector vecterDtl = new Vector(cdsSesEJB.cdsDtlGetLst(dbURL, cdslstid));
                    for (int k = 0; k < vecterDtl.size(); k=k + 4) {
                        strXML.append("<option value=\"" + Utils.replaceCharForXml(vecterDtl.get(k + 1).toString().trim()) + "\">" +
-                                     vecterDtl.get(k + 1).toString().trim() + "</option>");
+                                     Utils.specialCharForXml(vecterDtl.get(k + 1).toString().trim()) + "</option>");
                    }
                    strXML.append("</column>");
                } else {
@@ -3252,9 +3252,10 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
 			bdate = ffs.format(dates);
 		}
 		bdate = Utils.pasteStr(bdate);
-		if (edate != null) {
-			edate = Utils.pasteStr(edate);
+		if (edate == null) {
+			edate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(new Date().getTime() + 3 * 30 * 24 * 60 * 60 * 1000L));
 		}
+		edate = Utils.pasteStr(edate);
 
 		try {
 			new ArrayList(usrPrmSesEJB.getUsrLstActive(tenantID));
@@ -3561,6 +3562,7 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
 		} catch (Exception e) {
 			System.out.println("ERROR-->InstockBean-->getListStockinForXML:" + strXML.toString());
 			log.writeLog("ERROR", "", "", "InstockBean", "getListStockinForXML", e.getMessage());
+			throw new EJBException(e.getMessage());
 		}
 
 		return strXML;
@@ -3578,6 +3580,8 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
 		strwhere = Utils.nullToDefault(strwhere," and 1=1 ");//
 		int count=0;
 		Connection connUsr = null;
+		Statement st = null;
+		ResultSet rs = null;
 		Vector vct = new Vector();
 		ArrayList dataTmp = new ArrayList();
 		String strSql="";
@@ -3620,8 +3624,8 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
 			}
 			
 			strSql="select "+colnum+" from tbt_deliveryh as mh,tba_gescod as s  where mh.c_gesnum=s.c_gesnum and "+strwhere+" order by "+colid+strorder;
-			Statement st = connUsr.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
-			ResultSet rs = st.executeQuery(strSql);
+			st = connUsr.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			rs = st.executeQuery(strSql);
 			//===========================================================================================
 			if(pageIndex>1 && pageCount>0)
 				rs.absolute(pageCount*(pageIndex-1));
@@ -3664,6 +3668,8 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
 			log.writeLog("ERROR","","","InstockBean","getListStockin",e.getMessage());
 			throw new EJBException(e.getMessage());
 		}finally{
+			try { if (rs != null) rs.close(); } catch (Exception e) {}
+			try { if (st != null) st.close(); } catch (Exception e) {}
 			try {
 				if( connUsr!=null )
 					manager.freeConnection("usr"+tenantID,connUsr);
@@ -3944,6 +3950,7 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
 		}catch(Exception e){
 			System.out.println("ERROR-->InstockBean-->getManuTomakemanufactureForXML:");
 			log.writeLog("ERROR","","","InstockBean","getManuTomakemanufactureForXML",e.getMessage());
+			throw new EJBException(e.getMessage());
 		}
 		return strXML;	
 	}
@@ -3954,6 +3961,8 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
 	public HashMap getStockorderUninstock(String tenantID,String stfcod,String colid,String strorder,String[] colnum_sql,int pageCount,int pageIndex) throws EJBException
 	{
 	    Connection connUsr = null;
+	    PreparedStatement st=null;
+	    ResultSet rs=null;
 		Vector vct=new Vector();
 		HashMap hm = new HashMap();
 	    String str="";
@@ -3979,8 +3988,10 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
 	        		colid=" sf.c_stfnam";
 	        	else if(colid.equals("c_splnam"))
 	        		colid=" sd.c_gesnam";
-	        	else
+	        	else if(colid.matches("\\w+"))
 	        		colid=" mh."+colid;
+	        	else
+	        		colid=" mh.c_billdate ";
 	        }else
 	        	colid=" mh.c_billdate ";	         	
 	         if(strorder!=null&&!"".equals(strorder)){
@@ -4005,10 +4016,10 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
 	                    + " and mh.c_manunum in (select md.c_mununum from DBA.tbt_saled as md where md.c_mununum=mh.c_manunum"
 	                    + " and isnull(md.c_otherqty,0)>isnull(md.c_instockqty,0)) "+str+" order by "+colid+strorder;
 	        
-          	PreparedStatement st=connUsr.prepareStatement(strSql,ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
+          	st=connUsr.prepareStatement(strSql,ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
           	if(!"".equals(str))
           		st.setString(1,stfcod);
-          	ResultSet rs=st.executeQuery();	        
+          	rs=st.executeQuery();
           	if(pageIndex>1&&pageCount>0){
           		rs.absolute((pageCount)*(pageIndex-1));
           	}
@@ -4053,6 +4064,8 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
         }
         finally
         {
+            try { if(rs!=null) rs.close(); } catch(Exception e) {}
+            try { if(st!=null) st.close(); } catch(Exception e) {}
             try
             {
                 if(connUsr!= null) manager.freeConnection("usr"+tenantID,connUsr);

@@ -253,6 +253,9 @@ class DeliveryBeanTest {
 		String xml = new DeliveryBean().getListManuForXML("", U, "Delivery User", "", null, "2026-12-01", "2026-12-31", "", "", "",
 				20, 1, "", "", "", "deliverybeanD5", "").toString();
 		assertTrue(xml.contains("<item name=\"allCount\">1</item>"), xml);
+		// a start date alone: the window ends about three months ahead
+		assertTrue(new DeliveryBean().getListManuForXML("", U, "Delivery User", "", null, "2026-12-01", null, "", "", "",
+				20, 1, "", "", "", "deliverybeanD5", "").toString().contains("<row id=\"deliverybeanD5\">"));
 		assertTrue(xml.contains("<row id=\"deliverybeanD5\"><cell>0</cell><cell>deliverybeanD5</cell><cell>Delivery Customer</cell>"
 				+ "<cell>2026-12-05</cell><cell>录入</cell><cell>../image/edit.gif^编辑^^^opendetail(&quot;deliverybeanD5&quot;)</cell></row>"), xml);
 		TestDb.exec("merge into tba_gescod (c_gesnum,c_gesnam) key(c_gesnum) values (?,?)", "deliverybeang2", "Beta & O'Neil");
