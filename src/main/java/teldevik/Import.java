@@ -75,8 +75,8 @@ public class Import {
     MsgSesEJBBean  msgSesEJB=null;
     private String tenantID = "";
 	/**
-	 * Field initializers run before either constructor body. This value is therefore computed
-	 * while tenantID still holds its initial value, even when the tenant constructor is used.
+	 * Field initializers run before either constructor body. This value is therefore first computed
+	 * while tenantID still holds its initial value; the tenant constructor computes it again.
 	 */
 	String EntsoftPath = EntAsp.getEntsoftPath(tenantID);
 
@@ -104,6 +104,7 @@ public class Import {
     public Import(String tenantID){
         try{
         	this.tenantID = tenantID;
+        	EntsoftPath = EntAsp.getEntsoftPath(tenantID);
         	modSes = new ModSesBean(tenantID);
 	        usrPrmSesEJB = new UsrPrmSesEJBBean(tenantID);
 	        tradeflowregBean = new TradeflowregBean(tenantID);
@@ -1363,6 +1364,8 @@ public class Import {
 					}else if(strCol.equals("c_color")){
 						ysqty = al_Tmp.get(j + 2) != null ? Utils.specialChar(al_Tmp.get(j + 2).toString().trim()) : "";
 						cloTxt += (al_Tmp.get(j + 2) != null ? Utils.specialChar(al_Tmp.get(j + 2).toString().trim()):"")+"','";
+					}else if(strCol.equals("c_quotnum")){
+						quotnum = al_Tmp.get(j + 2) != null ? al_Tmp.get(j + 2).toString().trim() : "";
 					}else if(strCol.equals("c_pic")){
                         //图片名与图片来源取自记录的最后两列
                         pic = al_Tmp.get(al_Tmp.size()-2) != null ? Utils.specialChar(al_Tmp.get(al_Tmp.size()-2).toString().trim()) : "";
@@ -1391,7 +1394,8 @@ public class Import {
                     if(pic_path.equals("Q")){
                         String syspath=optSesEJB.getOptVal(tenantID,"DOCINFFILSYSDFTPTH");
                         File ftemp = new File(syspath+"/Quote/Quotation/"+quotnum+"/"+goonum+"/"+pic);
-                        if(ftemp.exists()){
+                        File importBase = new File(syspath + "/Import");
+                        if(isWithin(new File(syspath + "/Quote/Quotation"), ftemp) && isWithin(importBase, new File(syspath + "/Import/" + contractnum + "/" + goonum)) && isWithin(importBase, new File(syspath + "/Import/" + contractnum + "/" + goonum + "/" + pic)) && ftemp.exists()){
                             FileInputStream inputtextfile = new FileInputStream(syspath + "/Quote/Quotation/" + quotnum + "/" + goonum + "/"+pic);
                             int len= inputtextfile.available();
                             byte[] buffer = new byte[len];
@@ -1414,7 +1418,8 @@ public class Import {
                         else
                             splnum = splnum.trim();
 						File ftemp = new File(syspath+"/goocodimg/"+goonum+"/"+splnum+"/"+pic);
-						if(ftemp.exists()){
+						File importBase = new File(syspath + "/Import");
+						if(isWithin(new File(syspath + "/goocodimg"), ftemp) && isWithin(importBase, new File(syspath + "/Import/" + contractnum + "/" + goonum)) && isWithin(importBase, new File(syspath + "/Import/" + contractnum + "/" + goonum + "/" + pic)) && ftemp.exists()){
 							FileInputStream inputtextfile = new FileInputStream(syspath + "/goocodimg/" + goonum + "/" + splnum + "/" + pic);
 							int len= inputtextfile.available();
 							byte[] buffer = new byte[len];
@@ -2023,7 +2028,7 @@ public class Import {
 
             //base-form 栏位属性定义开始  
             strXML.append("<metadata category=\"form\" name=\"base-form\">");
-            strXML.append("<item name=\"contractnum\" required = \"true\" >" + contractnum + "</item>"); // salecontracth contractnum
+            strXML.append("<item name=\"contractnum\" required = \"true\" >" + Utils.specialCharForXml(contractnum) + "</item>"); // salecontracth contractnum
 
             strXML.append("<item name=\"splnum\">" + Utils.specialCharForXml(vector.get(1) == null ? "" : vector.get(1).toString().trim()) + "</item>");
           
@@ -2923,6 +2928,8 @@ public class Import {
             (inStrContractNum == null ? null : inStrContractNum.replace("'", "''")) + "'";
       dbManipulation.execUpdate(strSql);
     } catch (Exception ex) {
+      log.writeLog("ERROR", "", "", "Import", "doCancel", ex.getMessage());
+      throw new EJBException(ex.getMessage());
     } finally {
       try {
         dbManipulation.disConnect();
@@ -3172,7 +3179,7 @@ public class Import {
 						}
 					}					
 					if (!"".equals(gesnam)) {
-						strwhere = "  and lower(isnull(sh.c_splnam,'')) like('%"
+						strwhere = "  and lower(isnull(sh.c_splnam,'')) like lower('%"
 								+ Utils.specCharInSQL(gesnam)
 								+ "%')";//供货企业名称模糊查询
 						strwhere += " and (sh.c_stfnum in (" + stfnumS
@@ -3424,6 +3431,8 @@ public class Import {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			log.writeLog("ERROR", "", "", "Import", "getListForContractXML", e.getMessage());
+			throw new EJBException(e.getMessage());
 		}
 
 		return strXML;
@@ -3442,6 +3451,8 @@ public class Import {
 		String colnum = "";
 		int count = 0;
 		String strSql = "";
+		Statement st = null;
+		ResultSet rs = null;
 		colid = (null == colid) ? "" : colid.trim();
 		strorder = (null == strorder) ? "" : strorder.trim();
 		tenantID = (null == tenantID || "".equals(tenantID)) ? "DBA" : tenantID
@@ -3474,8 +3485,10 @@ public class Import {
 					colid = " sh.c_lastshipdate";
 				}
 
-				else
+				else if (colid.matches("\\w+"))
 					colid = " sh." + colid;
+				else
+					colid = " subdate" + " desc,sh.c_contractnum";
 			} else {
 				colid = " subdate" + " desc,sh.c_contractnum";
 			}
@@ -3492,10 +3505,10 @@ public class Import {
 					+ ",sh.c_ex8 from " + tenantID
 					+ ".tbt_importh as sh where 1=1 " + strwhere;
 			strSql += " order by " + colid + strorder;
-			Statement st = connUsr.createStatement(
+			st = connUsr.createStatement(
 					ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
-			ResultSet rs = st.executeQuery(strSql);
+			rs = st.executeQuery(strSql);
 			if (pageIndex > 1 && pageCount > 0) {
 				rs.absolute(pageCount * (pageIndex - 1));
 			}
@@ -3556,6 +3569,13 @@ public class Import {
 					+ strSql);
 			e.printStackTrace();
 		} finally {
+			try {
+				if (rs != null)
+					rs.close();
+				if (st != null)
+					st.close();
+			} catch (Exception e) {
+			}
 			try {
 				if (connUsr != null)
 					manager.freeConnection("usr" + tenantID, connUsr);
@@ -4093,9 +4113,9 @@ public class Import {
 		
         appterm = vector.get(0).toString().trim().trim();		    
 		
-        // replaceAll treats its replacement as a regex replacement, so a '$' or '\' in the
-        // contract number is not copied literally.
-        appterm=appterm.replaceAll("v_contractnum",sqlContractNum);			
+        // The contract number is quoted for replaceAll, so a '$' or '\' in it is copied
+        // literally.
+        appterm=appterm.replaceAll("v_contractnum",Matcher.quoteReplacement(sqlContractNum));			
         // Element 1 is the step number the walk starts from.
         String stacheseqno = vector.get(1).toString().trim().trim();
         int t = Integer.valueOf(stacheseqno).intValue();		      
@@ -4114,7 +4134,7 @@ public class Import {
           if(vector.size()==1)
           {
             appterm = vector.get(0).toString().trim();
-            appterm=appterm.replaceAll("v_contractnum",sqlContractNum);
+            appterm=appterm.replaceAll("v_contractnum",Matcher.quoteReplacement(sqlContractNum));
             // An empty condition means step t always applies. An "N" from the move goes on to the
             // next step.
             if("".equals(appterm))
@@ -4283,7 +4303,7 @@ public class Import {
             return;
           }
           appterm = vector.get(0).toString().trim().trim();
-          appterm=appterm.replaceAll("v_contractnum",sqlContractNum);
+          appterm=appterm.replaceAll("v_contractnum",Matcher.quoteReplacement(sqlContractNum));
           if("".equals(appterm))
           {
             strreturn=tradeflowregBean.doAddtradeflowmove
@@ -5554,10 +5574,10 @@ public class Import {
 				String ysqtyC = "";
 				String ysqtyD = "";
 				
-				String qtyA = al_Tmp2.get(42) == null ? "" : al_Tmp2.get(42).toString().trim();
-				String qtyB = al_Tmp2.get(43) == null ? "" : al_Tmp2.get(43).toString().trim();
-				String qtyC = al_Tmp2.get(44) == null ? "" : al_Tmp2.get(44).toString().trim();
-				String qtyD = al_Tmp2.get(45) == null ? "" : al_Tmp2.get(45).toString().trim();
+				String qtyA = al_Tmp2.get(34) == null ? "" : al_Tmp2.get(34).toString().trim();
+				String qtyB = al_Tmp2.get(35) == null ? "" : al_Tmp2.get(35).toString().trim();
+				String qtyC = al_Tmp2.get(36) == null ? "" : al_Tmp2.get(36).toString().trim();
+				String qtyD = al_Tmp2.get(37) == null ? "" : al_Tmp2.get(37).toString().trim();
 				
 				// Only one trailing comma is removed. String.split also drops trailing empty
 				// entries, so "5,3,," still yields two quantities.
@@ -5586,7 +5606,7 @@ public class Import {
 			    	}
 			    }
 			    
-				String c_value = al_Tmp2.get(41) == null ? "" : al_Tmp2.get(41).toString().trim();
+				String c_value = al_Tmp2.get(31) == null ? "" : al_Tmp2.get(31).toString().trim();
 				if(!c_value.trim().equals(""))
 				{
 					// Entries are separated by ";". Only the text before the first "," of each
@@ -5865,7 +5885,8 @@ public class Import {
 			            	if(pic_path.equals("Q")){
 				            	String syspath = optSesEJB.getOptVal(tenantID,"DOCINFFILSYSDFTPTH");
 								File ftemp = new File(syspath+"/Quote/Quotation/"+quotnum+"/"+goonum+"/"+pic);
-								if(ftemp.exists()){
+								File importBase = new File(syspath + "/Import");
+								if(isWithin(new File(syspath + "/Quote/Quotation"), ftemp) && isWithin(importBase, new File(syspath+"/Import/"+contractnum+"/"+goonum)) && isWithin(importBase, new File(syspath+"/Import/"+contractnum+"/"+goonum+"/"+pic)) && ftemp.exists()){
 									FileInputStream inputtextfile = new  FileInputStream(syspath+"/Quote/Quotation/"+quotnum+"/"+goonum+"/"+pic);
 									int len = inputtextfile.available();
 									byte[] buffer = new byte[len];  
@@ -5891,7 +5912,8 @@ public class Import {
 				            		gesnum = gesnum.trim();
 				            	}
 								File ftemp = new File(syspath+"/goocodimg/"+goonum+"/"+gesnum+"/"+pic);
-								if(ftemp.exists()){
+								File importBase = new File(syspath + "/Import");
+								if(isWithin(new File(syspath + "/goocodimg"), ftemp) && isWithin(importBase, new File(syspath+"/Import/"+contractnum+"/"+goonum)) && isWithin(importBase, new File(syspath+"/Import/"+contractnum+"/"+goonum+"/"+pic)) && ftemp.exists()){
 									FileInputStream inputtextfile = new  FileInputStream(syspath+"/goocodimg/"+goonum+"/"+gesnum+"/"+pic);
 									int len = inputtextfile.available();
 									byte[] buffer = new byte[len];  
@@ -6134,6 +6156,9 @@ public class Import {
                 }
             }
 
+            if (strwhere.equals("")) {
+                strwhere = "lower(isnull(sh.c_splnam,'')) like lower('%" + splnum + "%')" + " and sh.c_contractnum like '%" + contractnum + "%' " +  " and (sh.c_subdate between '" + bdate + "' and '" + edate + "'" + " or sh.c_subdate = '1900-01-01') " ;
+            }
             helpmark = Utils.specialReal(helpmark);
             helpmark = Utils.specialChar(helpmark);
             helpmark = Utils.pasteStr(helpmark);
@@ -6391,10 +6416,15 @@ public class Import {
 				// still copied.
 				if (strFile.exists()) {
 					FileInputStream inputtextfile = new FileInputStream(strFile);
-					// 读取一个二进制文件，并写入byte[] 数组
-					int len = inputtextfile.available();
-					byte[] buffer = new byte[len];
-					inputtextfile.read(buffer);
+					byte[] buffer;
+					try {
+						// 读取一个二进制文件，并写入byte[] 数组
+						int len = inputtextfile.available();
+						buffer = new byte[len];
+						inputtextfile.read(buffer);
+					} finally {
+						inputtextfile.close();
+					}
 
 					// 创建文件夹名称
 					File files = resolveInside(importDir, newcontractnum + "/"
@@ -6409,9 +6439,12 @@ public class Import {
 					File filest = resolveInside(importDir, newcontractnum + "/"
 							+ goonum + "/" + pic);
 					FileOutputStream fileout = new FileOutputStream(filest);
-					fileout.write(buffer);
+					try {
+						fileout.write(buffer);
+					} finally {
+						fileout.close();
+					}
 					inputtextfile.close();
-					fileout.close();
 				}
 
 			}

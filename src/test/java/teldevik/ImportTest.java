@@ -180,6 +180,16 @@ class ImportTest {
 		assertEquals(List.of(List.of("7", "importG5", "s.jpg", "4", "")), TestDb.rows(
 				"select c_seqno,c_goonum,c_pic,cast(c_qty as int),c_remark from tbt_importd where c_contractnum='importC5'"));
 		assertTrue(new File(doc + "/Import/importC5/importG5/s.jpg").exists());
+
+		// a layout with the quotation column: not stored, it names the quotation the picture comes from
+		TestDb.exec("delete from tbt_importh where c_contractnum='importC6'");
+		cs = new String[] { "c_goonum", "c_quotnum", "c_pic" };
+		for (int i = 0; i < cs.length; i++)
+			col("importA6", "", i, cs[i], cs[i], "C");
+		jpg(new File(doc + "/Quote/Quotation/importQ6/importG6/q.jpg"));
+		new Import().addNewContractNew("", "importA6", bean("importC6"), row("1", "0", "importG6", "importQ6", "q.jpg", "q.jpg", "Q"));
+		assertEquals(List.of(List.of("importG6", "q.jpg")), TestDb.rows("select c_goonum,c_pic from tbt_importd where c_contractnum='importC6'"));
+		assertTrue(new File(doc + "/Import/importC6/importG6/q.jpg").exists());
 	}
 
 	@Test
@@ -308,7 +318,7 @@ class ImportTest {
 		assertTrue(h.get("columns").toString().startsWith("contractnum,splnum,splnam,"));
 
 		opt("A0309_CUST_OPENVALUES", null);
-		TestDb.exec("insert into tbt_importd (c_contractnum,c_seqno,c_goonum,c_gooname,c_amt,c_pic,c_otherprice) values ('importP10',1,'importG10','Bolt',12.349,'b.jpg',1.5)");
+		TestDb.exec("insert into tbt_importd (c_contractnum,c_seqno,c_goonum,c_gooname,c_amt,c_pic,c_otherprice,c_color,c_ex20) values ('importP10',1,'importG10','Bolt',12.349,'b.jpg',1.5,'red,1;blue,2','3,5')");
 		HashMap d = new Import().getPrintDatatd("importP10");
 		assertEquals("1", d.get("allCount"));
 		List cols = Arrays.asList(d.get("columns").toString().split(","));
@@ -317,6 +327,7 @@ class ImportTest {
 		assertEquals(0, new java.math.BigDecimal("12.35").compareTo(new java.math.BigDecimal((String) v.get(cols.indexOf("amt")))));
 		assertEquals("/enterdoc/Import/importP10/importG10/b.jpg", v.get(cols.indexOf("Cpic")));
 		assertEquals("importG10 Bolt", v.get(cols.indexOf("goonum_gooname")));
+		assertEquals("red:3,blue:5", v.get(cols.indexOf("ysqtyA")));
 	}
 
 	@Test
@@ -362,6 +373,11 @@ class ImportTest {
 			assertEquals("2", new Import().getRecordCount("importV1", "Vis One", "", "importV0", "", "", "2026-01-01", "2026-12-31", "", "")[0]);
 			String xml = list("importV1", "", "");
 			assertTrue(xml.contains("<row id=\"importV01\">") && xml.contains("<row id=\"importV02\">") && !xml.contains("<row id=\"importV03\">"), xml);
+			// neither T nor M: the count, like the list, takes every contract
+			opt("PURADMINMODE", "N");
+			assertEquals("3", new Import().getRecordCount("importV2", "Vis Two", "", "importV0", "", "", "2026-01-01", "2026-12-31", "", "")[0]);
+			assertTrue(list("importV2", "", "").contains("<row id=\"importV01\">"));
+			opt("PURADMINMODE", "M");
 			TestDb.exec("merge into tbs_usrgrp (c_grpnum,c_usr_id) key(c_grpnum,c_usr_id) values ('watalltrk','importV2')");
 			assertEquals("3", new Import().getRecordCount("importV2", "Vis Two", "", "importV0", "", "", "2026-01-01", "2026-12-31", "", "")[0]);
 			assertTrue(list("importV2", "", "").contains("<row id=\"importV01\">"));
