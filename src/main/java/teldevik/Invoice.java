@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.ejb.EJBException;
 import javax.naming.InitialContext;
@@ -1300,7 +1301,7 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
                 }
                 c_colnum = c_colnum + "c_seqno,c_oriseqno";
                 if (invoicenum == null) invoicenum="";
-                invoicenum = invoicenum.trim();
+                invoicenum = quoteText(invoicenum.trim());
                 String c_seqno = "";
                 String inseqno = "";
                 for (int i = 0; i < vec.size(); i++) {
@@ -1316,7 +1317,7 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
                         strCol = ((ArrayList)arraylist.get(j)).get(12)==null?"":((ArrayList)arraylist.get(j)).get(12).toString().trim();
                         if(strCol.equals("c_packsize")||strCol.equals("c_pcs")||strCol.equals("c_qty")||strCol.equals("c_otherqty")||strCol.equals("c_ex2")||strCol.equals("c_ex3")||strCol.equals("c_ex4")||strCol.equals("c_ex5")||strCol.equals("c_costprice")||strCol.equals("c_costamt"))
                         {
-                            cloTxt = cloTxt+ (al_Tmp.get(j + 2)==null?"0":al_Tmp.get(j + 2).toString().trim()) + "','";	
+                            cloTxt = cloTxt+ (al_Tmp.get(j + 2)==null?"0":quoteText(al_Tmp.get(j + 2).toString().trim())) + "','";	
                         }
                         else {
                             if(strCol.equals("c_goonum")){
@@ -1375,6 +1376,9 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
             } else {
                 inStrContractNum = inStrContractNum.trim();
             }
+            String rawContractNum = inStrContractNum;
+            // quotes are doubled so the contract number stays inside the SQL literals
+            inStrContractNum = quoteText(inStrContractNum);
 
             if (strwhere == null) {
                 strwhere = "";
@@ -1432,14 +1436,14 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
                     //如果该审批项次下只有一条，审批数据
                     if (vec.size() == 1) {
                         appterm = vec.get(0).toString().trim();
-                        appterm = appterm.replaceAll("v_contractnum", inStrContractNum);
+                        appterm = appterm.replaceAll("v_contractnum", Matcher.quoteReplacement(inStrContractNum));
 
                         //如果审批条件为空，直接进入审批流程跟踪记录
                         if ("".equals(appterm)) {
                             if (!"".equals(stfnum)) {
-                                strreturn = tradeflowregBean.doAddtradeflowmove("importflow", inStrContractNum, String.valueOf(i), stfnum, flownum);
+                                strreturn = tradeflowregBean.doAddtradeflowmove("importflow", rawContractNum, String.valueOf(i), stfnum, flownum);
                             } else {
-                                strreturn = tradeflowregBean.doAddtradeflowmove("importflow", inStrContractNum, String.valueOf(i), "", flownum);
+                                strreturn = tradeflowregBean.doAddtradeflowmove("importflow", rawContractNum, String.valueOf(i), "", flownum);
                             }
                             if ("Y".equals(strreturn)) {
                                 strSql = "update DBA.tbt_importh set c_status='3' where c_contractnum='" + inStrContractNum + "'";
@@ -1458,9 +1462,9 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
                             it = al_Tmp.iterator();
                             if (it.hasNext()) {
                                 if (!"".equals(stfnum)) {
-                                    strreturn = tradeflowregBean.doAddtradeflowmove("importflow", inStrContractNum, String.valueOf(i), stfnum, flownum);
+                                    strreturn = tradeflowregBean.doAddtradeflowmove("importflow", rawContractNum, String.valueOf(i), stfnum, flownum);
                                 } else {
-                                    strreturn = tradeflowregBean.doAddtradeflowmove("importflow", inStrContractNum, String.valueOf(i), "", flownum);
+                                    strreturn = tradeflowregBean.doAddtradeflowmove("importflow", rawContractNum, String.valueOf(i), "", flownum);
                                 }
                                 if ("Y".equals(strreturn)) {
                                     strSql = "update DBA.tbt_importh set c_status='3' where c_contractnum='" + inStrContractNum + "'";
@@ -1482,13 +1486,13 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
                         }
                     } else if (vec.size() == 2) {
                         appterm = vec.get(0).toString().trim().trim();
-                        appterm = appterm.replaceAll("v_contractnum", inStrContractNum);
+                        appterm = appterm.replaceAll("v_contractnum", Matcher.quoteReplacement(inStrContractNum));
                         if ("".equals(appterm)) {
 
                             if (!"".equals(stfnum)) {
-                                strreturn = tradeflowregBean.doAddtradeflowmove("importflow", inStrContractNum, String.valueOf(i), stfnum, flownum);
+                                strreturn = tradeflowregBean.doAddtradeflowmove("importflow", rawContractNum, String.valueOf(i), stfnum, flownum);
                             } else {
-                                strreturn = tradeflowregBean.doAddtradeflowmove("importflow", inStrContractNum, String.valueOf(i), "", flownum);
+                                strreturn = tradeflowregBean.doAddtradeflowmove("importflow", rawContractNum, String.valueOf(i), "", flownum);
                             }
                             if ("Y".equals(strreturn)) {
                                 strSql = "update DBA.tbt_importh set c_status='3' where c_contractnum='" + inStrContractNum + "'";
@@ -1512,9 +1516,9 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
                             it = al_Tmp.iterator();
                             if (it.hasNext()) {
                                 if (!"".equals(stfnum)) {
-                                    strreturn = tradeflowregBean.doAddtradeflowmove("importflow", inStrContractNum, String.valueOf(i), stfnum, flownum);
+                                    strreturn = tradeflowregBean.doAddtradeflowmove("importflow", rawContractNum, String.valueOf(i), stfnum, flownum);
                                 } else {
-                                    strreturn = tradeflowregBean.doAddtradeflowmove("importflow", inStrContractNum, String.valueOf(i), "", flownum);
+                                    strreturn = tradeflowregBean.doAddtradeflowmove("importflow", rawContractNum, String.valueOf(i), "", flownum);
                                 }
                                 if ("Y".equals(strreturn)) {
                                     strSql = "update DBA.tbt_importh set c_status='3' where c_contractnum='" + inStrContractNum + "'";
@@ -1561,7 +1565,7 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
               {
         	  dbManipu = new DBManipulation1("usr");
               //增加审批记录
-              strSql="insert into tbt_billcourselist(c_billtype,c_coursetype,c_billno,c_operator,c_content,c_date,c_remark) values('Import','S','"+contractnum+"','"+usr_id+"','"+kind+"','"+nowdate+"','"+appdec+"')";
+              strSql="insert into tbt_billcourselist(c_billtype,c_coursetype,c_billno,c_operator,c_content,c_date,c_remark) values('Import','S','"+quoteText(contractnum)+"','"+quoteText(usr_id)+"','"+quoteText(kind)+"','"+quoteText(nowdate)+"','"+quoteText(appdec)+"')";
               dbManipu.execUpdate(strSql);
               
           }
@@ -2458,7 +2462,7 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 								strXML.append("<option value=\""
 												+ Utils.replaceCharForXml(vecterDtl.get(k + 1).toString().trim())
 												+ "\">"
-												+ vecterDtl.get(k + 1).toString().trim()
+												+ Utils.specialCharForXml(vecterDtl.get(k + 1).toString().trim())
 												+ "</option>");
 							}
 						}
@@ -2698,7 +2702,7 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 								strXML.append("<option value=\""
 												+ Utils.replaceCharForXml(vecterDtl.get(k + 1).toString().trim())
 												+ "\">"
-												+ vecterDtl.get(k + 1).toString().trim()
+												+ Utils.specialCharForXml(vecterDtl.get(k + 1).toString().trim())
 												+ "</option>");
 							}
 						}
@@ -3116,7 +3120,8 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			dbManipulation.execUpdate(strSql);
 
 		}catch (Exception ex) {
-			// errors are ignored; the status is simply left unchanged
+			log.writeLog("ERROR", "", "", "Invoice", "doCancel", ex.getMessage());
+			throw new EJBException(ExceptionHandle.exceptionHandle(3, ex.getMessage()));
 		} finally {
 			try {   				
 				dbManipulation.disConnect();
@@ -3283,7 +3288,7 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 				}else{
 					strwhere="th.c_status<>'0' ";
 				}
-			}else if("T".equals(dptadminfalg) || ("M".equals(dptadminfalg)&&alDptcod.size()==0 && !isDspdpt.equals("T"))){
+			}else if(!"M".equals(dptadminfalg) || ("M".equals(dptadminfalg)&&alDptcod.size()==0 && !isDspdpt.equals("T"))){
 				if("1".equals(stat)){
 					strwhere="th.c_status='1' ";
 					
@@ -3727,6 +3732,7 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 			int goonum_num=0;
 			String language = optSesEJB.getOptUsrSet(tenantID, usr_id,
 					"LANGUAGEFLG");
+			language = Utils.nullToDefault(language, "zh-cn");
 			colnum_sql = new String[arraylist.size()];
 			if (modNum.equals("Import_edit")||modNum.equals("Tqtespla_edit")||modNum.equals("T0110_edit")|| modNum.equals("T0115_edit")|| modNum.equals("T0125_edit")|| modNum.equals("Quotegask_edit")) {
 				strXML.append("<rows name=\"grid1\">");
@@ -3896,8 +3902,8 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 									+ Utils.replaceCharForXml(((ArrayList) al2
 											.get(k)).get(0).toString().trim())
 									+ "\">"
-									+ ((ArrayList) al2.get(k)).get(0)
-											.toString().trim() + "</option>");
+									+ Utils.specialCharForXml(((ArrayList) al2.get(k)).get(0)
+											.toString().trim()) + "</option>");
 						}
 					}
 					strXML.append("</column>");
@@ -3918,8 +3924,8 @@ private void addOneInvoiceh(InvoicehBean invoiceh) throws EJBException
 											.replaceCharForXml(vecterDtl.get(
 													k + 1).toString().trim())
 									+ "\">"
-									+ vecterDtl.get(k + 1).toString()
-											.trim() + "</option>");
+									+ Utils.specialCharForXml(vecterDtl.get(k + 1).toString()
+											.trim()) + "</option>");
 						}
 					}
 					strXML.append("</column>");
@@ -4991,10 +4997,10 @@ public HashMap getPrintDatath(String contractnum)
          String ysqtyB="";
          String ysqtyC="";
          String ysqtyD="";
-         String qtyA=al_Tmp2.get(42)==null?"":al_Tmp2.get(42).toString().trim();
-         String qtyB=al_Tmp2.get(43)==null?"":al_Tmp2.get(43).toString().trim();
-         String qtyC=al_Tmp2.get(44)==null?"":al_Tmp2.get(44).toString().trim();
-         String qtyD=al_Tmp2.get(45)==null?"":al_Tmp2.get(45).toString().trim();
+         String qtyA=al_Tmp2.get(34)==null?"":al_Tmp2.get(34).toString().trim();
+         String qtyB=al_Tmp2.get(35)==null?"":al_Tmp2.get(35).toString().trim();
+         String qtyC=al_Tmp2.get(36)==null?"":al_Tmp2.get(36).toString().trim();
+         String qtyD=al_Tmp2.get(37)==null?"":al_Tmp2.get(37).toString().trim();
          // Only one trailing comma is removed, so "3,5," becomes "3,5".
          if(qtyA.lastIndexOf(",")!=-1 && qtyA.lastIndexOf(",")==qtyA.length()-1){
            qtyA=qtyA.substring(0,qtyA.lastIndexOf(","));
@@ -5008,7 +5014,7 @@ public HashMap getPrintDatath(String contractnum)
          if(qtyD.lastIndexOf(",")!=-1 && qtyD.lastIndexOf(",")==qtyD.length()-1){
            qtyD=qtyD.substring(0,qtyD.lastIndexOf(","));
          }
-         String c_value=al_Tmp2.get(41)==null?"":al_Tmp2.get(41).toString().trim();
+         String c_value=al_Tmp2.get(31)==null?"":al_Tmp2.get(31).toString().trim();
          if(!c_value.trim().equals("")){
            // Each ";"-separated entry contributes the text before its first ",", or the whole
            // entry if it has none. For example, "red,x;blue" gives "red,blue".
@@ -5178,7 +5184,7 @@ public HashMap getPrintDatath(String contractnum)
             if(invoicenum == null)
                 invoicenum = "";
             else
-                invoicenum = invoicenum.trim();
+                invoicenum = quoteText(invoicenum.trim());
             strSql = "delete DBA.tbt_invoiced where c_invoicenum='"+invoicenum+"'";
             dbManipulation.execUpdate(strSql);
             if(vector !=null) {
@@ -5199,7 +5205,7 @@ public HashMap getPrintDatath(String contractnum)
                                     strCol.equals("c_ex3")||strCol.equals("c_ex4")||
                                     strCol.equals("c_ex5")||strCol.equals("c_costprice")||strCol.equals("c_costamt"))
                         {                           
-                            cloTxt = cloTxt + (al_Tmp.get(j+2)==null?"0":al_Tmp.get(j+2).toString().trim())+"','";
+                            cloTxt = cloTxt + (al_Tmp.get(j+2)==null?"0":quoteText(al_Tmp.get(j+2).toString().trim()))+"','";
                         }
                         else if(strCol.equals("c_goonum"))
                         {
@@ -5258,7 +5264,7 @@ public HashMap getPrintDatath(String contractnum)
             if(strcontractnum==null)
                      strcontractnum="";
                  else
-                     strcontractnum=strcontractnum.trim();
+                     strcontractnum=quoteText(strcontractnum.trim());
             strSql = "select ch.c_creditnum from tbt_credith as ch,tbt_creditd as cd "+
                             "where cd.c_contractnum='"+strcontractnum+"' and ch.c_status!='0' and "+
                             "ch.c_creditnum=cd.c_creditnum";
@@ -7096,7 +7102,7 @@ public HashMap getPrintDatath(String contractnum)
                 String[] seqnoVec = seqnos.split(",");
 
                 for (int i = 0; i < seqnoVec.length; i++) {
-                    seqno += "'" + seqnoVec[i] + "',";
+                    seqno += "'" + quoteText(seqnoVec[i]) + "',";
                 }
                 if (seqno.length() > 0) {
                     seqno = seqno.substring(0, seqno.length() - 1);

@@ -275,11 +275,14 @@ class InvoiceTest {
 		List r = (List) ((List) h.get("Record")).get(0);
 		assertEquals(((String) h.get("columns")).trim().split(",").length, r.size());
 		assertEquals(List.of("invoiceC13", "invoiceS1", "Supplier One", "invoiceU1"), r.subList(0, 4));
+		TestDb.exec("update tbt_importd set c_color='red,1;blue,2',c_ex20='3,5' where c_contractnum='invoiceC13'");
 		HashMap t = new Invoice().getPrintDatatd("invoiceC13");
 		assertEquals("2", t.get("allCount"));
 		List d = (List) ((List) t.get("Record")).get(1);
-		assertEquals(((String) t.get("columns")).split(",").length, d.size());
+		List cols = Arrays.asList(((String) t.get("columns")).split(","));
+		assertEquals(cols.size(), d.size());
 		assertEquals("invoiceG2", d.get(1));
+		assertEquals("red:3,blue:5", d.get(cols.indexOf("ysqtyA")));
 	}
 
 	@Test
@@ -352,6 +355,14 @@ class InvoiceTest {
 		assertFalse(inv.getListForInvoiceXML("", "invoiceU2", "invoiceC18", "", "2026-01-01", "2026-12-31", "", "", 10, 1, null, null).toString().contains("<row "));
 		TestDb.exec("update tbt_invoiceh set c_stfnum='invoiceU2' where c_invoicenum='invoiceI18'");
 		assertTrue(inv.getListForInvoiceXML("", "invoiceU2", "invoiceC18", "", "2026-01-01", "2026-12-31", "", "", 10, 1, null, null).toString().contains("<row id=\"invoiceI18\">"));
+		// neither T nor M: own invoices, as with T
+		String old = opt("PURADMINMODE", "N");
+		try {
+			String own = inv.getListForInvoiceXML("", "invoiceU2", "invoiceC18", "", "2026-01-01", "2026-12-31", "", "", 10, 1, null, null).toString();
+			assertTrue(own.contains("<row id=\"invoiceI18\">"), own);
+		} finally {
+			opt("PURADMINMODE", old);
+		}
 	}
 
 	/** Only approved contracts (status 2 or 6) with open lines are offered; with SALESDOCUMENT Y a user without see-all gets only own contracts. */
