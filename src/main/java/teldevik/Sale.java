@@ -475,7 +475,7 @@ public class Sale {
 						);
 				}
 		     }
-			  else if(al1.size() == 1){
+			  else if(al1 != null && al1.size() == 1){
 
 				  strXML.append(
 						"<item "
@@ -570,7 +570,7 @@ public class Sale {
 
 
             //将设定的字段转为必输入字段
-            for(int uI=0; uI<aUpdlist.size(); uI++){
+            for(int uI=0; aUpdlist != null && uI<aUpdlist.size(); uI++){
             	c_colnum = "";
 	            if(((ArrayList)aUpdlist.get(uI)).get(0)==null) c_colnum = "";
 	            else c_colnum = ((String)((ArrayList)aUpdlist.get(uI)).get(0)).trim();
@@ -726,7 +726,7 @@ public class Sale {
 
                         for (int k = 0; k < vecterDtl.size(); k += 4) {
                             strXML.append("<option value=\""+Utils.replaceCharForXml(vecterDtl.get(k+1).toString().trim())+"\">" +
-                            		vecterDtl.get(k+1).toString().trim()+"</option>");
+                            		Utils.specialCharForXml(vecterDtl.get(k+1).toString().trim())+"</option>");
                         }
 
                     }
@@ -872,6 +872,8 @@ public class Sale {
             this.addOneManufacturedByCustomByT0115(tenantID, modNum, strmanunum, v, clsnum);
             this.updSalecontractOnqtyForT0115(tenantID, strmanunum);
         } catch (Exception e) {
+            log.writeLog("ERROR", "", "", "ManuSesBean", "doSaveByCustom", e.getMessage());
+            throw new EJBException(e.getMessage());
         }
     }
 
@@ -1081,7 +1083,8 @@ public class Sale {
             picturemark64 = picturemark64 == null ? "" : picturemark64.trim();
             String syspath = this.optSesEJB.getOptVal("", "DOCINFFILSYSDFTPTH");
             boolean imageOk = false;
-            if (!picturemark64.equals("")) {
+            boolean markdirOk = isUnderFolder(syspath + "/Manufacture", syspath + "/Manufacture/" + manunum + "/mark");
+            if (markdirOk && !picturemark64.equals("")) {
                 imageOk = Utils.GenerateImage(picturemark64, new StringBuilder(String.valueOf(syspath)).append("/Manufacture/").append(manunum).append("/mark").toString(), "mark.jpg");
                 if (imageOk) {
                     picturemarkpath = "mark.jpg";
@@ -1093,7 +1096,7 @@ public class Sale {
             picturesidemark = Utils.pasteStr(picturesidemark);
             picturesidemark64 = manufactureh.getPicturesidemark64();
             picturesidemark64 = picturesidemark64 == null ? "" : picturesidemark64.trim();
-            if (!picturesidemark64.equals("")) {
+            if (markdirOk && !picturesidemark64.equals("")) {
                 imageOk = Utils.GenerateImage(picturesidemark64, new StringBuilder(String.valueOf(syspath)).append("/Manufacture/").append(manunum).append("/mark").toString(), "mark_C.jpg");
                 if (imageOk) {
                     picturesidemarkpath = "mark_C.jpg";
@@ -1208,6 +1211,7 @@ public class Sale {
 					//图片转移
 					if(!pic.equals("")  && pic_path.equals("S")){
 						String syspath= optSesEJB.getOptVal(tenantID,"DOCINFFILSYSDFTPTH");
+						if(!isInsideFolder(syspath+"/Import", syspath+"/Import/"+conNum+"/"+goonum+"/"+pic) || !isInsideFolder(syspath+"/Sale", syspath+"/Sale/"+mununum+"/"+goonum+"/"+pic)) continue;
 						try{	
 							FileInputStream inputtextfile=new FileInputStream(syspath+"/Import/"+conNum+"/"+goonum+"/"+pic);	
 							int len=inputtextfile.available();	
@@ -1497,8 +1501,8 @@ public class Sale {
 						//查找部门人员
 						stfnumS += ","+entUsrSes.getStfnum(dptcod);
 					}
-					int nI=stfnumS.indexOf(followman);
-					int nT=stfnumS.indexOf(opernum);
+					int nI=followman.equals("")?-1:stfnumS.indexOf(followman);
+					int nT=opernum.equals("")?-1:stfnumS.indexOf(opernum);
 					if(nT==-1&&nI==-1){
 						isUpdptNum = "N";//跟单人和创建人都不在本部门
 					}else{
@@ -1568,7 +1572,7 @@ public class Sale {
 			if(vc!=null){	
 				//***** FORM节点 ******//
 				strXML.append("<metadata category=\"form\">");
-				strXML.append("<item name=\"manunum\" required = \"true\">"+manunum+"</item>");//manunum 合同编号
+				strXML.append("<item name=\"manunum\" required = \"true\">"+Utils.specialCharForXml(manunum)+"</item>");//manunum 合同编号
 				strXML.append("<item name=\"contractnum\">"+String.valueOf(vc.get(1)==null?"":vc.get(1).toString().trim())+"</item>");//contractnum 销售单号
 				strXML.append("<item name=\"operator\">"+Utils.specialCharForXml(operator)+"</item>");//operator 制单人c_operator
 	    		//生成跟单员列表	
@@ -1977,6 +1981,7 @@ public class Sale {
 						if(pic.trim().equals("1")){//图片获取
 							strImg = codSetSes.getOneGooImg(goonum);
 							strImg = Utils.nullToSpace(strImg);
+							strImg_flag = "";
 							if(!strImg.equals(""))
 								strImg_flag = "1";
 							strXML.append("<userdata name=\"pic\">"+Utils.specialCharForXml(strImg_flag)+"</userdata>");//获取图片
@@ -3650,6 +3655,7 @@ public class Sale {
 			ex.printStackTrace();
 			log.writeLog("ERROR", "", "", "ManuSesBean",
 					"getOneManufactureBySale", ex.getMessage());
+			throw new EJBException(ex.getMessage());
 		}
 
 		return strXML;
@@ -3785,8 +3791,8 @@ public class Sale {
 				String[] songooflgVec = songooflgs.split(",");
 				String[] goonumVec = goonums.split(",");
 				for (int i=0;i<goonumVec.length;i++){
-					if (seqno.indexOf("'"+seqnoVec[i]+"'") == -1){
-								seqno += "'"+seqnoVec[i]+"',";
+					if (seqno.indexOf("'"+seqnoVec[i].replace("'","''")+"'") == -1){
+								seqno += "'"+seqnoVec[i].replace("'","''")+"',";
 					}
 				}
 				if (seqno.length()>0){
@@ -4416,6 +4422,7 @@ public Vector chkDnum(String tenantID, String manunum) {
         }catch(Exception e){
         	System.out.println("ERROR-->ManuSesBean-->getListManuForXML:"+strXML);
         	log.writeLog("ERROR", "", "","ManuSesBean", "getListManuForXML",e.getMessage());
+        	throw new EJBException(e.getMessage());
         }
 
         return strXML;
@@ -4432,6 +4439,8 @@ private Map getListManu(String tenantID,String modNum,
 		strwhere = Utils.nullToDefault(strwhere," and 1=1");
 		int count=0;
 		Connection connUsr=null;
+		Statement st=null;
+		ResultSet rs=null;
 		Vector vct = new Vector();
 		ArrayList al_Tmp1 = new ArrayList();
 		String strSql="";
@@ -4482,8 +4491,8 @@ private Map getListManu(String tenantID,String modNum,
 				strorder = " asc";
 			}
 			strSql="select "+colnum+" from tbt_saleh as mh,tbt_importh as sh,tba_gescod as s,ta_stfcod as st  where mh.c_contractnum*=sh.c_contractnum and mh.c_splnum=s.c_gesnum  and mh.c_followman*=st.c_stfnum "+strwhere+" order by "+colid+strorder;			
-        	Statement st=connUsr.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
-			ResultSet rs=st.executeQuery(strSql);
+        	st=connUsr.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			rs=st.executeQuery(strSql);
 			if(pageIndex>1){
 				if(pageCount>0){
 					rs.absolute(pageCount*(pageIndex-1));
@@ -4529,6 +4538,8 @@ private Map getListManu(String tenantID,String modNum,
            log.writeLog("ERROR","","","ManuSesBean","getListManu",e.getMessage());
            throw new EJBException(e.getMessage());
         }finally{
+		   try{ if(rs!=null) rs.close(); }catch(Exception e){}
+		   try{ if(st!=null) st.close(); }catch(Exception e){}
 		   try{
                 if(connUsr != null)  manager.freeConnection("usr" + tenantID,connUsr);
 		   }catch(Exception e){
@@ -5010,6 +5021,8 @@ public void delManu(String manunum){
         } catch (Exception e) {
 
             e.printStackTrace();
+            log.writeLog("ERROR", "", "", "ManuSesBean", "getListManuContractForXML", e.getMessage());
+            throw new EJBException(e.getMessage());
         }
         return strXML;
 
@@ -5032,6 +5045,8 @@ public void delManu(String manunum){
 		HashMap hm = new HashMap();
 		// 数据库连接对象
 		Connection connUsr = null;
+		Statement st = null;
+		ResultSet rs = null;
 		Vector vct = new Vector();
 		ArrayList al_Tmp3 = null;
 		String colnum = "";
@@ -5060,7 +5075,8 @@ public void delManu(String manunum){
 			if(colid == null) colid = "subdate,sh.c_contractnum";
 			else if(colid.equals("c_subdate")) colid = "subdate";
 			else if(colid.equals("c_shipdate")) colid = "shipdate";
-			else colid = "sh."+colid.trim();
+			else if(colid.trim().matches("\\w+")) colid = "sh."+colid.trim();
+			else colid = "subdate,sh.c_contractnum";
 			if(strorder == null) strorder = " asc";
 			else if(strorder.equals("des") || strorder.equals("dsc")) strorder = " desc";
 			else strorder = " asc";
@@ -5074,8 +5090,8 @@ public void delManu(String manunum){
 					"where sd.c_contractnum=sh.c_contractnum and isnull(sd.c_otherqty,0)>isnull(sd.c_saleqty,0)" +
 					")) "+ strwhere +" order by "+colid+strorder; 
 
-			Statement st=connUsr.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
-			ResultSet rs=st.executeQuery(strSql);
+			st=connUsr.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
+			rs=st.executeQuery(strSql);
 			// 设置当前页
 			if(pageIndex>1&&pageCount>0)
 				rs.absolute(pageCount*(pageIndex-1));
@@ -5118,6 +5134,8 @@ public void delManu(String manunum){
 			log.writeLog("ERROR","","","ManuSesBean","getOneListToContract",ex.getMessage());
 			throw new EJBException(ex.getMessage());
 		}finally{
+			try { if (rs != null) rs.close(); } catch (Exception ex) {}
+			try { if (st != null) st.close(); } catch (Exception ex) {}
 			try{
 				if(connUsr!=null){
 					manager.freeConnection("usr"+tenantID, connUsr);
