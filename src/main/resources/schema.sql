@@ -1,7 +1,7 @@
 CREATE SCHEMA IF NOT EXISTS DBA;
 SET SCHEMA DBA;
 
--- Framework tables (gaps.md §4): users, rights, options, code lists, column settings, bill numbers, documents, messages, flows
+-- Framework tables: users, rights, options, code lists, column settings, bill numbers, documents, messages, flows
 CREATE TABLE IF NOT EXISTS tbs_usr (
   c_usr_id varchar(4000), c_usrnam varchar(4000), c_stf_id varchar(4000), c_actflg varchar(10), c_gdyflg varchar(10),
   c_dzyflg varchar(10),
