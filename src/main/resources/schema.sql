@@ -92,7 +92,7 @@ CREATE TABLE IF NOT EXISTS tbt_creditd (
 );
 CREATE INDEX IF NOT EXISTS ix_tbt_creditd ON tbt_creditd (c_creditnum, c_seqno);
 
--- Import: purchase contracts (header, detail with the LINE set; no c_status on the detail)
+-- Import: purchase contracts (header, detail with the shared line columns; no c_status on the detail)
 CREATE TABLE IF NOT EXISTS tbt_importh (
   c_contractnum varchar(4000), c_splnum varchar(4000), c_splnam varchar(4000), c_stfnum varchar(4000), c_stfnam varchar(4000),
   c_followman varchar(4000), c_subadd varchar(4000), c_shipport varchar(4000), c_destport varchar(4000),
@@ -138,7 +138,7 @@ CREATE TABLE IF NOT EXISTS tbt_importd (
 );
 CREATE INDEX IF NOT EXISTS ix_tbt_importd ON tbt_importd (c_contractnum, c_seqno);
 
--- Invoice: shipping invoices (header, detail and the per-customs detail, both with the LINE set)
+-- Invoice: shipping invoices (header, detail and the per-customs detail, both with the shared line columns)
 CREATE TABLE IF NOT EXISTS tbt_invoiceh (
   c_invoicenum varchar(4000), c_compnum varchar(4000), c_stfnum varchar(4000), c_stfnam varchar(4000), c_clsnum varchar(4000),
   c_cursys varchar(4000), c_priceterms varchar(4000), c_declaration varchar(4000), c_ex1 varchar(4000), c_shipname varchar(4000),
@@ -212,7 +212,7 @@ CREATE TABLE IF NOT EXISTS tbt_invoiced_aptoc (
 );
 CREATE INDEX IF NOT EXISTS ix_tbt_invoiced_aptoc ON tbt_invoiced_aptoc (c_invoicenum, c_seqno);
 
--- Sale: manufacture orders (header, detail with the LINE set; the detail key is spelled c_mununum)
+-- Sale: manufacture orders (header, detail with the shared line columns; the detail key is spelled c_mununum)
 CREATE TABLE IF NOT EXISTS tbt_saleh (
   c_manunum varchar(4000), c_contractnum varchar(4000), c_gesnum varchar(4000), c_splnum varchar(4000), c_deptnam varchar(4000),
   c_followman varchar(4000), c_operator varchar(4000), c_billtype varchar(4000), c_deladd varchar(4000),
@@ -257,7 +257,7 @@ CREATE TABLE IF NOT EXISTS tbt_saled (
 );
 CREATE INDEX IF NOT EXISTS ix_tbt_saled ON tbt_saled (c_mununum, c_seqno);
 
--- Delivery: delivery notes (header, detail with the LINE set)
+-- Delivery: delivery notes (header, detail with the shared line columns)
 CREATE TABLE IF NOT EXISTS tbt_deliveryh (
   c_deliverynum varchar(4000), c_manunum varchar(4000), c_gesnum varchar(4000), c_gesnam varchar(4000), c_stfnum varchar(4000),
   c_stfnam varchar(4000), c_area varchar(4000), c_shipport varchar(4000), c_destport varchar(4000), c_ex2 varchar(4000),
@@ -298,7 +298,7 @@ CREATE TABLE IF NOT EXISTS tbt_deliveryd (
 );
 CREATE INDEX IF NOT EXISTS ix_tbt_deliveryd ON tbt_deliveryd (c_deliverynum, c_seqno);
 
--- Shared: sale contracts (read only here; header, detail with the LINE set)
+-- Shared: sale contracts (read only here; header, detail with the shared line columns)
 CREATE TABLE IF NOT EXISTS tbt_salecontracth (
   c_contractnum varchar(4000), c_splnum varchar(4000), c_splnam varchar(4000), c_stfnum varchar(4000), c_stfnam varchar(4000),
   c_priceterms varchar(4000), c_cursys varchar(4000), c_gesnum varchar(4000), c_status varchar(10), c_amt numeric(20,6),
