@@ -70,7 +70,7 @@ class DeliveryBeanTest {
 					+ " values (?,?,?,?,?,5,?,?)", mn, l[0], "deliverybeanG" + l[0], l[1], l[2], l[0] == 3 ? "1" : "0", "line " + l[0]);
 	}
 
-	/** Sets an option and returns its old value (null: none). */
+	/** A delivery-note header for M1 with the given number and remark. */
 	static DeliveryhBean head(String num, String remark) {
 		DeliveryhBean h = new DeliveryhBean();
 		h.setDeliverynum(num);
@@ -108,9 +108,9 @@ class DeliveryBeanTest {
 	}
 
 	static Element orderRow(Document doc, String mn) {
-		for (Object o : doc.getRootElement().elements("row"))
-			if (mn.equals(((Element) o).elementText("manunum")))
-				return (Element) o;
+		for (Element e : doc.getRootElement().elements("row"))
+			if (mn.equals(e.elementText("manunum")))
+				return e;
 		return null;
 	}
 

@@ -49,7 +49,6 @@ class SaleTest {
 		return new Sale();
 	}
 
-	/** Sets an option and returns its old value (null: none). */
 	/** An import contract with two lines: 1 saleGA x10 and 2 saleGB x4, both at 5.00 and unsold. */
 	static void contract(String cn, String status, String stfnum, String follow) {
 		Timestamp t = Timestamp.valueOf("2026-12-01 00:00:00");
@@ -90,10 +89,11 @@ class SaleTest {
 		Vector v = new Vector();
 		v.add(row("101", "1", "saleGA", 3, null));
 		v.add(row("102", "2", "saleGB", 1, "b"));
-		sale().doSaveByCustom("", "Sale_edit", "S", order(mn, cn, v), v);
+		sale().doSaveByCustom("", "Sale_edit", "S", clearedHead(mn, cn), v);
 	}
 
-	static ManufacturehBean order(String mn, String cn, Vector v) {
+	/** The header of order mn on contract cn, with any earlier rows of mn deleted. */
+	static ManufacturehBean clearedHead(String mn, String cn) {
 		TestDb.exec("delete from tbt_saled where c_mununum=?", mn);
 		TestDb.exec("delete from tbt_saleh where c_manunum=?", mn);
 		return head(mn, cn, "first");
