@@ -69,8 +69,8 @@ public class Credit {
 	ModSesBean modSes = null;
 	OptSesEJBBean optSesEJB = null;	//选项业务处理器
 	/**
-	 * doPass calls all three without a null check, so they must be set before it runs; a null
-	 * one surfaces as an EJBException.
+	 * doPass calls usrPrmSesEJB, tradeflowregBean and msgSesEJB without a null check, so they must
+	 * be set before it runs; a null one surfaces as an EJBException.
 	 */
 	UsrPrmSesEJBBean usrPrmSesEJB = null;	//用户权限业务处理器
 	TradeflowregBean tradeflowregBean = null;	//贸易流程业务处理器
@@ -4156,7 +4156,7 @@ public class Credit {
 				al.add(al_Tmp2.get(12));  //qty  12
 				al.add(al_Tmp2.get(13));  //sendqty  13
 				
-				// The SQL already truncates the amount to two decimals. Values with no dot get
+				// The SQL already rounds the amount to two decimals. Values with no dot get
 				// ".00", so "12" prints as "12.00" and a null prints as ".00".
 				if(al_Tmp2.get(14)==null){
 					stramt = "";

@@ -6176,7 +6176,7 @@ public class Import {
                               " or lower(isnull(sh.c_remark,'')) like lower('%"+ Utils.specCharInSQL(helpmark ) + "%') " +
                               " or lower(isnull(sh.c_cursys,'')) like lower('%"+ Utils.specCharInSQL(helpmark) + "%') ) ";
             }
-            // Search terms are added only when a visibility filter was built above.
+            // strwhere holds a visibility filter by now, so the search terms follow it.
             if (!strwhere.equals(""))
                 strwhere += strHelpMark;
 
