@@ -3125,7 +3125,7 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
 				ArrayList al_Tmp3 = new ArrayList();
 				al_Tmp3.add(al_Tmp2.get(0) == null ? "" : al_Tmp2.get(0).toString().trim());
 				for (int i = 0; i < colnum_sql.length; i++) {
-					strTmp = (String) (al_Tmp2.get(i + 1) == null ? "" : al_Tmp2.get(i + 1).toString().trim());
+					strTmp = al_Tmp2.get(i + 1) == null ? "" : al_Tmp2.get(i + 1).toString().trim();
 					if (colnum_sql[i].trim().equals("c_cost")||colnum_sql[i].trim().equals("c_otherprice")) {
 						//*****设置物料单价指数转换为小数精度
 						if(strTmp==null||strTmp.equals(""))

@@ -257,11 +257,11 @@ public class Import {
 	   		   {
 	   			   if (i==0)
 	   			   {
-	   				   strModid = ((String)(((String)vectorRight.get(i)).trim()));
+	   				   strModid = ((String)vectorRight.get(i)).trim();
 	   			   }
 	   			   else
 	   			   {
-	   				   strModid = strModid + ";" + ((String)(((String)vectorRight.get(i)).trim()));
+	   				   strModid = strModid + ";" + ((String)vectorRight.get(i)).trim();
 	   			   }
 	   		   }
    		   }

@@ -6580,13 +6580,13 @@ public HashMap getPrintDatath(String contractnum)
 					strXML.append("<metadata category=\"form\" name=\"base-form\" >");
 				    strXML.append("<item name=\"invoicenum\">"+Utils.specialCharForXml(invoicenum)+"</item>");
 					strXML.append("<item name=\"contractnum\">"+Utils.specialCharForXml(contractnum)+"</item>");
-				    strXML.append("<item name=\"cursys\" selected=\"selected\"  value=\""+Utils.replaceCharForXml((String) vectors.get(11).toString().trim())+"\" >"+Utils.specialCharForXml((String) vectors.get(11).toString().trim())+"</item>");
+				    strXML.append("<item name=\"cursys\" selected=\"selected\"  value=\""+Utils.replaceCharForXml(vectors.get(11).toString().trim())+"\" >"+Utils.specialCharForXml(vectors.get(11).toString().trim())+"</item>");
 					// The header exchange rate at position 28 is emitted twice, as CurSys_ExRate
 					// (forced) and as exrate. A null value becomes an empty string.
 					strXML.append("<item name=\"CurSys_ExRate\" force=\"true\" value=\""+Utils.replaceCharForXml((vectors.get(28) == null) ? "" : vectors.get(28).toString().trim())+"\"></item>");
 					strXML.append("<item name=\"exrate\" value=\""+Utils.replaceCharForXml((vectors.get(28) == null) ? "" : vectors.get(28).toString().trim())+"\"></item>");
-					strXML.append("<item name=\"priceterms\" selected=\"selected\" value=\""+Utils.replaceCharForXml((String) vectors.get(10).toString().trim())+"\" >"+Utils.specialCharForXml((String) vectors.get(10).toString().trim())+" </item>");
-				    strXML.append("<item name=\"compnum\" >"+Utils.specialCharForXml((String) ((vectors.get(2) == null) ? "" : vectors.get(2).toString().trim()))+"</item>");
+					strXML.append("<item name=\"priceterms\" selected=\"selected\" value=\""+Utils.replaceCharForXml(vectors.get(10).toString().trim())+"\" >"+Utils.specialCharForXml(vectors.get(10).toString().trim())+" </item>");
+				    strXML.append("<item name=\"compnum\" >"+Utils.specialCharForXml((vectors.get(2) == null) ? "" : vectors.get(2).toString().trim())+"</item>");
 					strXML.append("<item name=\"shipport\" selected=\"selected\" value=\""+Utils.replaceCharForXml((vectors.get(6) == null) ? "" : vectors.get(6).toString().trim())+"\" >"+Utils.specialCharForXml((vectors.get(6) == null) ? "" : vectors.get(6).toString().trim())+" </item>");
 					strXML.append("<item name=\"destport\" selected=\"selected\" value=\""+Utils.replaceCharForXml((vectors.get(7) == null) ? "" : vectors.get(7).toString().trim())+"\" >"+Utils.specialCharForXml((vectors.get(7) == null) ? "" : vectors.get(7).toString().trim())+" </item>");
 					if(clsnum_list!=null && clsnum_list.size()>0){
