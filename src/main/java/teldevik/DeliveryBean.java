@@ -683,11 +683,11 @@ public class DeliveryBean  {
             //保存子表数据
             addOneInstockdByCustom(dbURL, modNum, instocknum,
                                    vd
-                                   , clsnum);
+                                   , clsnum, null);
 
 
         } catch (Exception ex) {
-            //保存失败时不抛出异常
+            throw new EJBException(ex.getMessage());
         }
     }
 
@@ -921,7 +921,7 @@ public class DeliveryBean  {
                                         String instocknum,
                                         java.util.Vector vector,
 
-                                        String clsnum
+                                        String clsnum, DBManipulation1 dbTool
                                         ) throws EJBException {
         DBManipulation1 dbManipulation = null;
         String strSql = "";
@@ -935,7 +935,7 @@ public class DeliveryBean  {
                 return;
             }
             tenantID = Utils.getTenantID(tenantID);
-            dbManipulation = new DBManipulation1("usr", tenantID);
+            dbManipulation = dbTool != null ? dbTool : new DBManipulation1("usr", tenantID);
             modNum = Utils.nullToDefault(modNum, "Delivery_edit");
             // 读取 "修改数据项目表"
             ArrayList arraylist = modSes.
@@ -1025,7 +1025,7 @@ public class DeliveryBean  {
             throw new EJBException(error);
         } finally {
             try {
-                if (dbManipulation != null)
+                if (dbManipulation != null && dbManipulation != dbTool)
                     dbManipulation.disConnect();
             } catch (Exception ex1) {
             }
@@ -2413,6 +2413,7 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
 	    if (v != null && v.size() > 0) {
 		
 		    dbTool = new DBManipulation1("usr", tenantID);
+		    dbTool.beginTrans();
 		String deliverynumSql = (deliverynum == null) ? null : Utils
 			.pasteStr(deliverynum);
 		strSql = "delete from tbt_deliveryd where " + "c_deliverynum='"
@@ -2433,9 +2434,16 @@ public HashMap getInstockh(String tenantID, String billtype, String where,
 	    	    if (!showclsnum.equals("Y")){
 	    		clsnum = "";
 	    	    }
-		    addOneInstockdByCustom(tenantID, modNum, deliverynum, v, clsnum);
+		    addOneInstockdByCustom(tenantID, modNum, deliverynum, v, clsnum, dbTool);
+		    dbTool.commit();
 		}
 	    } catch (Exception ex) {
+	    try {
+		if (dbTool != null) {
+		    dbTool.rollback(); // the old lines come back
+		}
+	    } catch (Exception e) {
+	    }
 	    System.out.println("InstockBean-->doUpdByCustom-->strSql:" + strSql);
 	    String error = codset.ExceptionHandle.exceptionHandle(3, ex
 		    .getMessage());

@@ -241,6 +241,10 @@ class DeliveryBeanTest {
 		assertTrue(TestDb.one("select c_outdate from tbt_deliveryh where c_deliverynum=?", "deliverybeanD4").startsWith("2026-12-09"));
 		assertEquals("10", dec(TestDb.one("select c_amt from tbt_deliveryh where c_deliverynum=?", "deliverybeanD4")));
 		assertEquals("[[1, 2, c]]", TestDb.rows("select c_seqno,cast(c_otherqty as int),c_remark from tbt_deliveryd where c_deliverynum=?", "deliverybeanD4").toString());
+		// a line that can't be saved keeps the lines saved before
+		v.add(0, new ArrayList(Arrays.asList("2", "0", "3", "deliverybeanG3", "four", "5", "20", "d")));
+		assertThrows(EJBException.class, () -> new DeliveryBean().doUpdByCustom("", "Delivery_edit", h, v));
+		assertEquals("[[1, 2, c]]", TestDb.rows("select c_seqno,cast(c_otherqty as int),c_remark from tbt_deliveryd where c_deliverynum=?", "deliverybeanD4").toString());
 		h.setRemark("third");
 		new DeliveryBean().updOneInstockh("", h);
 		assertEquals("third", TestDb.one("select c_remark from tbt_deliveryh where c_deliverynum=?", "deliverybeanD4"));
@@ -380,8 +384,8 @@ class DeliveryBeanTest {
 		delivery("deliverybeanF1");
 		Vector v = new Vector();
 		v.add(row("5", "1", "deliverybeanGA", 1, "x"));
-		// a second save under the same number fails at the header and is swallowed: no line is added
-		new DeliveryBean().doSaveByCustom("", "Delivery_edit", head("deliverybeanF1", "again"), v);
+		// a second save under the same number fails at the header and says so: no line is added
+		assertThrows(EJBException.class, () -> new DeliveryBean().doSaveByCustom("", "Delivery_edit", head("deliverybeanF1", "again"), v));
 		assertEquals(2, TestDb.rows("select 1 from tbt_deliveryd where c_deliverynum=?", "deliverybeanF1").size());
 		assertEquals("first", TestDb.one("select c_remark from tbt_deliveryh where c_deliverynum=?", "deliverybeanF1"));
 	}

@@ -10,7 +10,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 
 /**
- * One connection per object (autocommit on). Queries return rows of Strings.
+ * One connection per object (autocommit on until beginTrans()). Queries return rows of Strings.
  */
 public class DBManipulation1 {
 	private Connection conn = null;
@@ -106,6 +106,20 @@ public class DBManipulation1 {
 		} finally {
 			db.disConnect();
 		}
+	}
+
+	/** Starts a transaction: updates stand only once commit() is called. */
+	public void beginTrans() throws SQLException {
+		conn.setAutoCommit(false);
+	}
+
+	public void commit() throws SQLException {
+		conn.commit();
+	}
+
+	/** Undoes the updates since beginTrans() or the last commit(). */
+	public void rollback() throws SQLException {
+		conn.rollback();
 	}
 
 	/** Closes the connection; a second call does nothing. */
