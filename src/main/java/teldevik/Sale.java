@@ -3746,12 +3746,12 @@ public class Sale {
 						//已经出库数量为在途数量 
 						colnum += "(isnull(sd.c_otherqty,0)-isnull((select sum(isnull(md.c_otherqty,0)) " +
 								"from tbt_saled md where md.c_mununum in (select c_manunum from tbt_saleh " +
-								"where c_contractnum='"+Utils.pasteStr(contractnum)+"' and c_status in('1','2','5','6','7','8','9')) and md.c_mununum <> '"+Utils.pasteStr(manunum)+"' " +
+								"where c_contractnum=sd.c_contractnum and c_status in('1','2','5','6','7','8','9')) and md.c_mununum <> '"+Utils.pasteStr(manunum)+"' " +
 								"and md.c_goonum=sd.c_goonum and md.c_orseqno=sd.c_seqno),0)) as otherqty,";
 					}else if (colnum_sql[i].trim().equals("c_qty")) {// 出库未过账
 						colnum += "(isnull(sd.c_qty,0)-isnull((select sum(isnull(md.c_otherqty,0)) " +
 								"from tbt_saled md where md.c_mununum in (select c_manunum from tbt_saleh " +
-								"where c_contractnum='"+Utils.pasteStr(contractnum)+"' and c_status in('1','2','5','6','7','8','9')) and md.c_mununum <> '"+Utils.pasteStr(manunum)+"' " +
+								"where c_contractnum=sd.c_contractnum and c_status in('1','2','5','6','7','8','9')) and md.c_mununum <> '"+Utils.pasteStr(manunum)+"' " +
 								"and md.c_goonum=sd.c_goonum and md.c_orseqno=sd.c_seqno),0)) as qty,";
 					}else if (colnum_sql[i].trim().equals("c_otherprice")) {//this is price
 						colnum += "if isnull(sd.c_costprice,'0.0000')='0.0000' then " +
@@ -3802,25 +3802,27 @@ public class Sale {
 					goonumV = goonumV.substring(0,goonumV.length()-1);
 				}
 			}
+			// several contracts come as one comma-separated string
+			String contractnums = "'" + Utils.pasteStr(contractnum).replace(",", "','") + "'";
 			String sql1 = "select sd.c_seqno "+
 					" from tbt_importd as sd "+
-					" where sd.c_contractnum = '"+ Utils.pasteStr(contractnum) + "' "+
+					" where sd.c_contractnum in ("+ contractnums + ") "+
 					"and (isnull(sd.c_otherqty,0)-"+
 					"isnull((select sum(isnull(md.c_otherqty,0)) " +
 					"from tbt_saled md where md.c_mununum in " +
 					"(select c_manunum from tbt_saleh " +
-					"where c_contractnum='"+Utils.pasteStr(contractnum)+"' and c_status in('1','2','5','6','7','8','9')) and md.c_mununum <> '"+Utils.pasteStr(manunum)+"' " +
+					"where c_contractnum=sd.c_contractnum and c_status in('1','2','5','6','7','8','9')) and md.c_mununum <> '"+Utils.pasteStr(manunum)+"' " +
 					"and md.c_goonum=sd.c_goonum and md.c_orseqno=sd.c_seqno),0))>0 ";
 			// 取得合同信息
 			// tba_splgoocod 的关联字段是c_splcod
 			if (flg.equals("Y")){
-				strSql = "select "+colnum+" from tbt_importd as sd,tba_splgoocod as spd where sd.c_contractnum = '"+
-					Utils.pasteStr(contractnum) + "' "  +
+				strSql = "select "+colnum+" from tbt_importd as sd,tba_splgoocod as spd where sd.c_contractnum in ("+
+					contractnums + ") "  +
 							" and spd.c_splcod = '" + Utils.pasteStr(splnum) + 
 							"' and sd.c_goonum *= spd.c_goonum and sd.c_seqno in ("+sql1+")"+(seqno.equals("")?"":" and sd.c_seqno in ("+seqno+")")+" order by sd.c_seqno";
 			}else{
 				strSql = "select "+colnum+" from tbt_importd as sd  " +
-								"where sd.c_contractnum = '"+ Utils.pasteStr(contractnum) + "' "+
+								"where sd.c_contractnum in ("+ contractnums + ") "+
 								" and sd.c_seqno in ("+sql1+")"+(seqno.equals("")?"":" and sd.c_seqno in ("+seqno+")")+" order by sd.c_seqno";
 			}
 			al_Tmp = dbManipulation.execSQL(strSql, colnum_sql.length + 1);

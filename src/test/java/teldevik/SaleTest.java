@@ -275,6 +275,10 @@ class SaleTest {
 		String xml = sale().getOneManufactureBySale("", "Sale_edit", "saleCg", "saleu1", "saleg1", "1,2", "N,N", "saleGA,saleGB",
 				"").toString();
 		assertTrue(xml.contains("<cell>saleGA</cell><cell>7.00</cell>") && xml.contains("<cell>saleGB</cell><cell>3.00</cell>"), xml);
+		// lines of several contracts at once, each less what its own contract's orders sold
+		contract("saleCk", "2", "saleu1", "saleu1");
+		xml = sale().getOneManufactureBySale("", "Sale_edit", "saleCg,saleCk", "saleu1", "saleg1", "1", "N", "saleGA", "").toString();
+		assertTrue(xml.contains("<cell>saleGA</cell><cell>7.00</cell>") && xml.contains("<cell>saleGA</cell><cell>10.00</cell>"), xml);
 		// the order's own lines stay open while it is edited
 		xml = sale().getOneManufactureBySale("", "Sale_edit", "saleCg", "saleu1", "saleg1", "2", "N", "saleGB", "saleMg").toString();
 		assertTrue(xml.contains("<cell>saleGB</cell><cell>4.00</cell>") && !xml.contains("saleGA"), xml);
